@@ -155,7 +155,7 @@ public class ScoreHistoryAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						activity.showMeneDetails(team1.getId(), team2.getId(), match);
+						activity.openScoreHistory(team1.getId(), team2.getId(), match);
 					}
 				});
 			} else {

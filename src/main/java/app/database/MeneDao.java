@@ -118,7 +118,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param mene Objet mène à insérer en base.
 	 * @return l'identifiant de la ligne insérée, <b>-1</b> en cas d'erreur.
 	 */
-	public long inserer(Round mene) {
+	public long insertMene(Round mene) {
 		ContentValues valeurs = new ContentValues();
 		valeurs.put("equipeId", mene.getTeamId());
 		valeurs.put("scoreId", mene.getScoreId());
@@ -135,7 +135,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param nouvelIdEquipe Le nouvel id de l'équipe.
 	 * @return le nombre de lignes affectées par l'opération.
 	 */
-	public long majIdEquipePourScore(long idScore, long ancienIdEquipe, long nouvelIdEquipe) {
+	public long updateTeamForScore(long idScore, long ancienIdEquipe, long nouvelIdEquipe) {
 		// Filtering on both scoreId and the old team id moves only that team's rounds. The
 		// opponent's rounds in the same score keep their equipeId.
 		ContentValues valeursAsso = new ContentValues();
@@ -153,7 +153,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param idNouveau id du score remplaçant celui de "idAncien".
 	 * @return le nombre de lignes affectées.
 	 */
-	public long majIdScore(long idAncien, long idNouveau) {
+	public long moveMenesToScore(long idAncien, long idNouveau) {
 		// Maj mène : on rebascule vers la nouvelle partie
 		ContentValues valeurs = new ContentValues();
 		// Every round of the old score moves, whichever team won it.
@@ -175,7 +175,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param nbPoints "1" pour ajouter un point, "-1" pour le retirer.
 	 * @return le nouveau nombre de points calculé, et 0 si aucune mène n'a été trouvée.
 	 */
-	public int mettreAJourNbPtsDerniereMene(long idScore, long idEquipe, int nbPoints) {
+	public int adjustLastMenePoints(long idScore, long idEquipe, int nbPoints) {
 		Log.d(TAG, "mettreAJourNbPtsDerniereMene, params : idScore " + idScore + ", idEq " + idEquipe + ", " 
 				+ "delta " + nbPoints);
 		
@@ -215,9 +215,9 @@ public final class MeneDao extends BaseDatabase {
 				
 				// Suppresssion des tirs associés
 				TirDao tirsDao = new TirDao(context);
-				tirsDao.open();
+				tirsDao.openDatabase();
 				// nb counts deleted shots here, not rounds.
-				nb = tirsDao.supprimerTirsAssociesAMene(idMene);
+				nb = tirsDao.deleteTirsByMene(idMene);
 				tirsDao.close();
 				
 				Log.d(TAG, "mettreAJourNbPtsDerniereMene, nvPoints 0, c'est une suppression de m\u00c3\u00a8ne ! "
@@ -234,7 +234,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param typeMatch le type de match, "-1" pour tous les types
 	 * @return le nombre moyen de mènes par partie
 	 */
-	public float nombreMoyenMeneParPartie(long idEquipe, int typeMatch) {
+	public float averageMenesPerMatch(long idEquipe, int typeMatch) {
 		// Only finished games (partieEnCours = 0) involving the team count. A game with no round
 		// rows is left out of both totals. nbParties is a float, so the division is floating
 		// point: 3 games with 12, 13 and 14 rounds give 39 / 3 = 13.0.
@@ -277,7 +277,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param typeMatch le type de match, "-1" pour tous les types
 	 * @return le nombre moyen de mènes par partie
 	 */
-	public float nombreMoyenMeneParPartieContre(long idEquipe, long idEquipeOpposee, int typeMatch) {
+	public float averageMenesBetweenTeams(long idEquipe, long idEquipeOpposee, int typeMatch) {
 		// Both orders of the two team ids are matched, so a game counts whichever side each team
 		// played on.
 		float nbParties = 0;
@@ -808,7 +808,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param idEquipe l'identifiant de l'équipe dont les menes sont supprimées.
 	 * @return le nombre de mènes supprimées.
 	 */
-	public long supprimerMenesPourEquipe(long idEquipe) {
+	public long deleteMenesForTeam(long idEquipe) {
 		// Shots are deleted before each round. The returned count covers rounds only. A TirDao is
 		// opened and closed for every round.
 		long r = 0;
@@ -819,8 +819,8 @@ public final class MeneDao extends BaseDatabase {
 			
 			// Suppresssion des tirs associés
 			TirDao tirsDao = new TirDao(context);
-			tirsDao.open();
-			tirsDao.supprimerTirsAssociesAMene(idMene);
+			tirsDao.openDatabase();
+			tirsDao.deleteTirsByMene(idMene);
 			tirsDao.close();
 			
 			r += database.delete("Mene", "id = ? ", new String[] 
@@ -834,7 +834,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @param idScore l'identifiant du score dont les menes sont supprimées.
 	 * @return le nombre de lignes supprimées.
 	 */
-	public int supprimerLesMenesAssocieesAScore(long idScore) {
+	public int deleteMenesForScore(long idScore) {
 		// Only the round count is returned; the shot count goes to the log.
 		int r = 0, nb = 0;
 		Cursor curseur = database.rawQuery("select id from Mene where scoreId = ? ", new String[] 
@@ -844,8 +844,8 @@ public final class MeneDao extends BaseDatabase {
 			
 			// Suppresssion des tirs associés
 			TirDao tirsDao = new TirDao(context);
-			tirsDao.open();
-			nb += tirsDao.supprimerTirsAssociesAMene(idMene);
+			tirsDao.openDatabase();
+			nb += tirsDao.deleteTirsByMene(idMene);
 			tirsDao.close();
 			
 			// Suppresssion de la mène			
@@ -861,7 +861,7 @@ public final class MeneDao extends BaseDatabase {
 	 * SUPPRESSION DE TOUTES LES MENES DE LA BASE, ainsi que de toutes les données de tir.
 	 * @return le nombre de mènes supprimées.
 	 */
-	public long supprimerToutesLesMenes() {
+	public long deleteAllMenes() {
 		// The where clause "1" matches every row and makes delete report how many rows were
 		// removed. Shot data is cleared through TirDao after the rounds.
 		long r = database.delete("Mene", "1", new String[] 
@@ -870,8 +870,8 @@ public final class MeneDao extends BaseDatabase {
 		
 		// Suppresssion des tirs associés
 		TirDao tirsDao = new TirDao(context);
-		tirsDao.open();
-		tirsDao.supprimerToutesLesDonneesDeTir();
+		tirsDao.openDatabase();
+		tirsDao.deleteAllTirs();
 		tirsDao.close();
 		return r;
 	}

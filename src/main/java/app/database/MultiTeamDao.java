@@ -261,10 +261,10 @@ public class MultiTeamDao extends BaseDatabase {
 
 			// Clearing first keeps the teams added below from piling onto the ones from an earlier
 			// load.
-			gs.clear();
-			gs.setId(id);
+			gs.reset();
+			gs.setMatchId(id);
 			gs.setTeamCount(nbEquipes);
-			gs.setGameInProgress(partieEnCours);
+			gs.setModified(partieEnCours);
             // All eight teams are added, unused ones included with their stored score. The order
             // of these calls gives the team order, from team 1 to team 8.
             gs.addTeam(couleurNom1, nomEquipe1, scoreEquipe1);

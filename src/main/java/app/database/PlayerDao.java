@@ -40,7 +40,7 @@ public final class PlayerDao extends BaseDatabase {
         valuesToInsert.put("deBase", (playerIn.isFinished() ? 1 : 0));
 
         // SQLiteDatabase.insert returns -1 if the row could not be written.
-        return this.db.insert("Joueur", null, valuesToInsert);
+        return this.database.insert("Joueur", null, valuesToInsert);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class PlayerDao extends BaseDatabase {
         // Perform the query
         cursorArgs = new String[] {scoreName};
         // Exact match on nom, case-sensitive under SQLite's default comparison.
-        cursor = this.db.rawQuery("select id from Joueur where nom = ? ", cursorArgs);
+        cursor = this.database.rawQuery("select id from Joueur where nom = ? ", cursorArgs);
 
         // Analyse the result
         exists = true;
@@ -82,7 +82,7 @@ public final class PlayerDao extends BaseDatabase {
         cursorArgs = new String[0];
         // The constant '1' condition is always true, so every row is returned; sorting on
         // upper(nom) keeps ASCII letter case from affecting the order.
-        cursor = this.db.rawQuery("select nom from Joueur where '1' order by upper(nom) asc", cursorArgs);
+        cursor = this.database.rawQuery("select nom from Joueur where '1' order by upper(nom) asc", cursorArgs);
 
         // Analyse result
         while(cursor.moveToNext()){
@@ -110,7 +110,7 @@ public final class PlayerDao extends BaseDatabase {
 
         cursorArgs = new String[] {String.valueOf(playerIn.getId())};
         // Returns 0 when no row has this id.
-        nbRowsAffected = this.db.update("Joueur", valuesToInsert, "id = ?", cursorArgs);
+        nbRowsAffected = this.database.update("Joueur", valuesToInsert, "id = ?", cursorArgs);
 
         return nbRowsAffected ;
     }
@@ -131,7 +131,7 @@ public final class PlayerDao extends BaseDatabase {
 
         // Perform the query
         argsCursor = new String[]{String.valueOf(id)};
-        cursor = this.db.rawQuery("select id, nom, dateCreation, deBase from Joueur where id = ? ", argsCursor);
+        cursor = this.database.rawQuery("select id, nom, dateCreation, deBase from Joueur where id = ? ", argsCursor);
 
         // Analyse result
         while(cursor.moveToNext()){
@@ -162,7 +162,7 @@ public final class PlayerDao extends BaseDatabase {
 
         // Perform the query
         argsCursor = new String[]{nameToFind};
-        cursor = this.db.rawQuery("select id, nom, dateCreation, deBase from Joueur where nom = ? ", argsCursor);
+        cursor = this.database.rawQuery("select id, nom, dateCreation, deBase from Joueur where nom = ? ", argsCursor);
 
         // Analyse result
         while(cursor.moveToNext()){
@@ -190,7 +190,7 @@ public final class PlayerDao extends BaseDatabase {
         listPlayerDB = new ArrayList<>();
 
         // Perform the query
-        cursor = this.db.rawQuery("select * from Joueur where '1' order by upper(nom) asc", new String[0]);
+        cursor = this.database.rawQuery("select * from Joueur where '1' order by upper(nom) asc", new String[0]);
 
         // Analyse result
         while(cursor.moveToNext()){
@@ -218,7 +218,7 @@ public final class PlayerDao extends BaseDatabase {
         TirDao tirDao;
 
         // Remove player from list of player
-        nbRowsAffected = this.db.delete("Joueur", "id = ?",
+        nbRowsAffected = this.database.delete("Joueur", "id = ?",
                 new String[] {String.valueOf(id)});
 
         // Remove associated shoots

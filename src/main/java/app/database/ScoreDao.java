@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import model.Equipe.Team;
+import model.Player.Team;
 import model.Match;
-import util.LogHelper;
+import app.base.LocalizedActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -190,7 +190,7 @@ public class ScoreDao extends BaseDatabase{
             int ret = database.update("Score",
                     values,
                     "idEquipe1 = ? and idEquipe2 = ? and partieEnCours = ?", new String[]{team1Id, team2Id, "2"});
-			LogHelper.logDebug(String.valueOf(ret));
+			LocalizedActivity.logDebug(String.valueOf(ret));
         } else {
             cursor.close();
             // Check côté team2-team1

@@ -35,7 +35,7 @@ public class SettingsDao extends BaseDatabase {
 		contentValue.put("idEqFav", settings.getNextGameId());
 		contentValue.put("idJoueurFav", settings.getNextRoundId());
 		contentValue.put("dernVersionPres", settings.getSortMode());
-		contentValue.put("langueApp", settings.getLanguage().getCode());
+		contentValue.put("langueApp", settings.getLanguage().getId());
 		contentValue.put("racMultiEquipes", settings.isShowTimer());
 
 		// The row to update is chosen by lastSelectedItem. loadSettings fills that value from
@@ -70,8 +70,8 @@ public class SettingsDao extends BaseDatabase {
 			long nextGameId = cursor.getLong(7);
             long nextRoundId = cursor.getLong(8);
             int sortMode = cursor.getInt(9);
-            // The language is stored through getCode() and read back here as an int column before
-            // it is handed to setLanguage.
+            // The language is stored through getId() and read back here as that int before it is
+            // handed to setLanguage.
             int language = cursor.getInt(10);
             boolean showTimer = cursor.getInt(11) == 1;
 

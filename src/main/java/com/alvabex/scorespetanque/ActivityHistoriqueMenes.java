@@ -67,12 +67,12 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
     private final String whiteFontClose = "</font>";
 
     @Override
-    protected void onTeamsLoaded(ArrayList<Player> players) {
+    protected void onTeamsUpdated(ArrayList<Player> players) {
         //nothing to do here
     }
 
     @Override
-    protected void onIdsLoaded(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
         //nothing to do here
     }
 
@@ -122,7 +122,7 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
         // Guards the division when the team took no shots. The float cast keeps the fraction, e.g.
         // 3 hits of 4 shots gives 75.0 before rounding.
         if (totalShots > 0) {
-            percent = ActivityStatistiques.roundPercentage(100 * totalHits / (float) totalShots);
+            percent = ActivityStatistiques.round2(100 * totalHits / (float) totalShots);
         }
 
         String formatText = "";
@@ -152,7 +152,7 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
             int shooterTotal = shootersList.get(setKey).total;
             float shooterPercent = 0;
             if (shooterTotal > 0) {
-                shooterPercent = ActivityStatistiques.roundPercentage(100 * shooterHits / (float) shooterTotal);
+                shooterPercent = ActivityStatistiques.round2(100 * shooterHits / (float) shooterTotal);
             }
 
             // Every shooter has at least one shot, so one of these branches always sets the
@@ -303,7 +303,7 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        trackScreen("activityhistoriquemenes");
+        setHelpSection("activityhistoriquemenes");
     }
 
     @Override

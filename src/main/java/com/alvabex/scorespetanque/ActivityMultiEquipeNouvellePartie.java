@@ -43,7 +43,7 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
 
         // The session is reset before the game screen opens, so that screen sees the new team
         // count.
-        savedGameStore.newGame(teamCount);
+        savedGameStore.saveScores(teamCount);
 
         Intent changeView = new Intent(ActivityMultiEquipeNouvellePartie.this, ActivityMultiEquipes.class);
         startActivity(changeView);
@@ -125,7 +125,7 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
 
         savedGameStore = GameSession.getInstance(this);
 
-        if (savedGameStore.hasSavedGame()) {
+        if (savedGameStore.isModified()) {
             savedGameLayout.setVisibility(LinearLayout.VISIBLE);
             newGameLayout.setVisibility(LinearLayout.GONE);
 
@@ -137,7 +137,7 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
             int colorRouge = getResources().getColor(R.color.texteRouge);
 
             // Winners are team indices, compared with the loop index i below.
-            ArrayList<Integer> gagnants = savedGameStore.getWinners();
+            ArrayList<Integer> gagnants = savedGameStore.getWinnerIndices();
             int couleur;
 
             String teamScores = "";
@@ -153,7 +153,7 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
                 // Team names are always green. Points are green for winners and red for the
                 // others.
                 teamScores += "<font color = " + colorVert + ">" + savedGameStore.getTeamName(i) + "</font>" +
-                        " - " + "<font color = " + couleur + ">" + savedGameStore.getTeamPoints(i) + "</font>" +
+                        " - " + "<font color = " + couleur + ">" + savedGameStore.getTeamScore(i) + "</font>" +
                         " pts" + "<br>";
             }
 
@@ -169,12 +169,12 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
     }
 
     @Override
-    protected void onTeamsLoaded(ArrayList<Player> players) {
+    protected void onTeamsUpdated(ArrayList<Player> players) {
         //nothing to do here
     }
 
     @Override
-    protected void onIdsLoaded(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
         //nothing to do here
     }
 

@@ -56,16 +56,16 @@ public class ActivityMultiEquipes extends BaseActivity {
     private int indexEquipe = -1; // Index de l'équipe dont on est en train de modifier le nom
 
     /**
-     * This screen reads its teams from GameSession.load in onCreate, so the loaded-team callbacks
+     * This screen reads its teams from GameSession.getInstance in onCreate, so the loaded-team callbacks
      * have nothing to do.
      */
     @Override
-    protected void onTeamsLoaded(ArrayList<Player> arr) {
+    protected void onTeamsUpdated(ArrayList<Player> arr) {
         // do nothing
     }
 
     @Override
-    protected void onTeamIdsLoaded(ArrayList<Long> lst) {
+    protected void onTeamsRemoved(ArrayList<Long> lst) {
         // do nothing
     }
 
@@ -90,7 +90,7 @@ public class ActivityMultiEquipes extends BaseActivity {
         arrInnerTables = new ArrayList<LinearLayout>();
 
         // On récupère les données de la partie
-        game = GameSession.load(this);
+        game = GameSession.getInstance(this);
 
         // On prépare la marge entre les views
         int margeEnPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, getResources().getDisplayMetrics());
@@ -126,7 +126,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             
             // On ajoute le score dans un TextView
             TextView tvScore = (TextView) innertable.findViewById(R.id.tv_tab_score_multieq_score);
-            tvScore.setText(String.valueOf(game.getScore(i)));
+            tvScore.setText(String.valueOf(game.getTeamScore(i)));
             
             // On ajoute un listener sur le bouton [+]
             Button btnPlus = (Button) innertable.findViewById(R.id.bt_tab_score_multieq_plus);
@@ -207,7 +207,7 @@ public class ActivityMultiEquipes extends BaseActivity {
         public void onClick(View view) {
             if (!locked) {
                 // On ajoute le point à l'individu / équipe et on obtient la valeur en retour
-                boolean won = game.addScore(teamIndex, scoreDelta);
+                boolean won = game.addPoints(teamIndex, scoreDelta);
 
                 // On vérifie si on a gagné, et le cas échéant on affiche la boite de dialogue
                 if (won) {
@@ -255,7 +255,7 @@ public class ActivityMultiEquipes extends BaseActivity {
         TextView textViewNom = (TextView) innertable.findViewById(R.id.tv_tab_score_multieq_nom);
 
         textViewNom.setText(game.getTeamName(teamIndex));
-        textViewScore.setText(String.valueOf(game.getScore(teamIndex)));
+        textViewScore.setText(String.valueOf(game.getTeamScore(teamIndex)));
     }
 
     /**
@@ -268,8 +268,8 @@ public class ActivityMultiEquipes extends BaseActivity {
 
         // For each team, if the score is the maximum, decrease the score
         for (int teamIndex = 0; teamIndex < game.getTeamCount(); ++teamIndex) {
-            if (game.getScore(teamIndex) == settings.getScoreLimit()) {
-                game.addScore(teamIndex, -1);
+            if (game.getTeamScore(teamIndex) == settings.getScoreLimit()) {
+                game.addPoints(teamIndex, -1);
                 refreshTeamRow(teamIndex);
             }
         }
@@ -298,7 +298,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             if (nouveau_nom.compareTo("") != 0) {
                 // On change le tableau associé à cette équipe
                 // (celle sur laquelle on a cliqué pour changer le nom)
-                game.setTeamName(indexEquipe, nouveau_nom);
+                game.renameTeam(indexEquipe, nouveau_nom);
                 refreshTeamRow(indexEquipe);
             }
             else {
@@ -355,7 +355,7 @@ public class ActivityMultiEquipes extends BaseActivity {
     private DialogInterface.OnClickListener finishListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
             // On définit le statut de la partie
-            game.setStatus(3);
+            game.setModified(false);
 
             // On met à jour les tableaux des équipes
             for (int n = 0; n < game.getTeamCount(); n++) {
@@ -375,7 +375,7 @@ public class ActivityMultiEquipes extends BaseActivity {
     private DialogInterface.OnClickListener replayListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
 
-            game.resetScores();
+            game.saveToDatabase();
 
             // On met à jour les tableaux des équipes
             for (int n = 0; n < game.getTeamCount(); n++) {
@@ -429,7 +429,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             b.setOnCancelListener(victoryCancelDismissListener);
 
             // On récupère le nom de l'équipe gagnante
-            String nomEquipe = game.getWinner().name;
+            String nomEquipe = game.getTeamEntry().teamName;
 
             // Le nom de l'équipe vainqueur sera écrit en vert...
             String formatNomEquipe = "<font color = " + getResources().getColor(R.color.texteVert) + ">"
@@ -534,7 +534,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             resetDialog();
 
             // On ajoute le score correspondant à l'individu / équipe et on obtient la valeur en retour
-            boolean won = game.addScore(teamIndex, position + 1);
+            boolean won = game.addPoints(teamIndex, position + 1);
 
             // On vérifie si on a gagné, et le cas échéant on affiche la boite de dialogue
             if (won) {
@@ -561,13 +561,13 @@ public class ActivityMultiEquipes extends BaseActivity {
 
         // Applied in onStart and released in onStop, so the theme is only active while the screen
         // is visible.
-        util.ThemeUtils.applyTheme(getWindow(), Settings.getInstance(this));
+        ui.ThemeUtils.applyWindowTheme(getWindow(), Settings.getInstance(this));
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        util.ThemeUtils.releaseTheme(getWindow(), Settings.getInstance(this));
+        ui.ThemeUtils.restoreWindowTheme(getWindow(), Settings.getInstance(this));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.base.LocalizedActivity;
-import html.HtmlUtils;
+import android.text.Html;
 import model.Settings;
 
 import java.util.Locale;
@@ -30,7 +30,7 @@ public final class ActivityNews extends LocalizedActivity {
         setContentView(R.layout.activity_news);
 
         TextView tvNews = (TextView)findViewById(R.id.tv_news);
-        tvNews.setText(HtmlUtils.fromHtml(getResources().getString(R.string.news_1), 0));
+        tvNews.setText(Html.fromHtml(getResources().getString(R.string.news_1), 0));
 
         joinButton = (Button)findViewById(R.id.bt_news_je_participe);
         laterButton = (Button)findViewById(R.id.bt_news_plus_tard);

@@ -19,11 +19,11 @@ import app.database.ScoreDao;
 import app.database.TeamDatabase;
 import app.database.TirDao;
 
+import model.Game;
 import model.Match;
 import model.Player;
 import model.Settings;
 import model.Shot;
-import model.Team;
 
 import ui.ThemeUtils;
 
@@ -38,8 +38,8 @@ public final class ActivityNouveauTir
 extends BaseActivity
 implements AdapterView.OnItemSelectedListener
 {
-    Team defaultTeam;
-    Player defaultPlayer;
+    Player defaultTeam;
+    Game defaultPlayer;
     ShotMode mode;
     long playerIdToEdit;
     long teamIdToEdit;
@@ -50,8 +50,8 @@ implements AdapterView.OnItemSelectedListener
     protected View deleteDialogView;
     protected AlertDialog deleteDialog;
     private Match match;
-    private Team selectedTeam;
-    private Player selectedPlayer;
+    private Player selectedTeam;
+    private Game selectedPlayer;
     private Shot.ShotResult selectedResult;
     private ArrayList<String> teamNames;
     Spinner teamSpinner;
@@ -132,8 +132,8 @@ implements AdapterView.OnItemSelectedListener
      * team name is listed and both ids stay -1.
      */
     private void loadData() {
-        long lastTeamId = Settings.getInstance(this).getLastTeamId();
-        long lastPlayerId = Settings.getInstance(this).getLastPlayerId();
+        long lastTeamId = Settings.getInstance(this).getNextGameId();
+        long lastPlayerId = Settings.getInstance(this).getNextRoundId();
         TeamDatabase teamDatabase = new TeamDatabase(this);
         teamDatabase.openDatabase();
         Match match = this.match;
@@ -141,8 +141,8 @@ implements AdapterView.OnItemSelectedListener
         long secondTeamId;
         if (match != null) {
             // Only the two teams of the match can be chosen
-            Team firstTeam = teamDatabase.findTeamById(match.getTeamId(Team.Side.EQUIPE_1));
-            Team secondTeam = teamDatabase.findTeamById(this.match.getTeamId(Team.Side.EQUIPE_2));
+            Player firstTeam = teamDatabase.findTeamById(match.getTeamId(Player.Team.EQUIPE_1));
+            Player secondTeam = teamDatabase.findTeamById(this.match.getTeamId(Player.Team.EQUIPE_2));
             this.teamNames = new ArrayList<>();
             this.teamNames.add(0, firstTeam.getName());
             this.teamNames.add(1, secondTeam.getName());
@@ -158,16 +158,16 @@ implements AdapterView.OnItemSelectedListener
         playerDao.openDatabase();
         this.defaultPlayer = playerDao.findById(lastPlayerId);
         playerDao.close();
-        // The player spinner is set up before the team spinner. Its selection callback may move
-        // teamSpinner, so the team spinner must exist by the time callbacks run.
-        this.setupPlayerSpinner();
+        // The team spinner is set up before the player spinner. The player's selection callback
+        // may move teamSpinner, and it can run as soon as the player is selected.
         this.setupTeamSpinner(lastTeamId, firstTeamId, secondTeamId);
+        this.setupPlayerSpinner();
     }
 
     /**
-     * In edit mode, the team stored with the shot replaces the last used team. Selection happens
-     * only when the id equals one of the two match team ids. Otherwise the spinner keeps its first
-     * item.
+     * In edit mode, the team stored with the shot replaces the last used team. With a match,
+     * selection happens only when the id equals one of the two match team ids, otherwise the
+     * spinner keeps its first item. Without a match, the team is selected by its name.
      */
     private void setupTeamSpinner(long teamId, long firstTeamId, long secondTeamId) {
         this.teamSpinner = (Spinner)this.findViewById(R.id.spEquipe);
@@ -182,6 +182,12 @@ implements AdapterView.OnItemSelectedListener
             this.teamSpinner.setSelection(0);
         } else if (teamId == secondTeamId) {
             this.teamSpinner.setSelection(1);
+        } else if (this.match == null) {
+            // Without a match every team is listed: the team is found there by its name
+            TeamDatabase teamDatabase = new TeamDatabase(this);
+            teamDatabase.openDatabase();
+            this.teamSpinner.setSelection(this.teamNames.indexOf(teamDatabase.findTeamById(teamId).getName()));
+            teamDatabase.close();
         }
     }
 
@@ -278,11 +284,11 @@ implements AdapterView.OnItemSelectedListener
      * Required by BaseActivity. This screen has no team or id choosing.
      */
     @Override
-    protected void onTeamsChosen(ArrayList<Team> teams) {
+    protected void onTeamsUpdated(ArrayList<Player> teams) {
     }
 
     @Override
-    protected void onIdsChosen(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
     }
 
     @Override
@@ -315,7 +321,7 @@ implements AdapterView.OnItemSelectedListener
         }
         ScoreDao scoreDao = new ScoreDao(this);
         scoreDao.openDatabase();
-        this.match = scoreDao.findMatchById(scoreId);
+        this.match = scoreDao.findById(scoreId);
         scoreDao.close();
         this.loadData();
         this.setupSaveButton();
@@ -354,7 +360,7 @@ implements AdapterView.OnItemSelectedListener
                 if (!found) {
                     TirDao tirDao = new TirDao(this);
                     tirDao.openDatabase();
-                    Team team = (Team)tirDao.findMostFrequentEquipe(this.selectedPlayer).first;
+                    Player team = (Player)tirDao.findMostFrequentEquipe(this.selectedPlayer).first;
                     tirDao.close();
                     if (this.teamNames.get(0).equals(team.getName())) {
                         this.teamSpinner.setSelection(0);
@@ -429,7 +435,7 @@ implements AdapterView.OnItemSelectedListener
     public void onStart() {
         super.onStart();
         Settings settings = Settings.getInstance(this);
-        ThemeUtils.applyWindowFlags(this.getWindow(), settings);
+        ThemeUtils.applyWindowTheme(this.getWindow(), settings);
         if (this.mode == ShotMode.NouveauTir) {
             this.deleteButton.setVisibility(8);
         } else {
@@ -441,7 +447,7 @@ implements AdapterView.OnItemSelectedListener
     public void onStop() {
         super.onStop();
         Settings settings = Settings.getInstance(this);
-        ThemeUtils.clearWindowFlags(this.getWindow(), settings);
+        ThemeUtils.restoreWindowTheme(this.getWindow(), settings);
     }
 
     /**

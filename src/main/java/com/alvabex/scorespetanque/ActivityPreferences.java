@@ -17,12 +17,12 @@ import app.database.ScoreDao;
 import app.database.SettingsDao;
 
 import model.Settings;
-import model.Team;
+import model.Player;
 
 import java.util.ArrayList;
 
 /**
- * Settings screen. Edits stay on screen until onValidate, which writes only the values that
+ * Settings screen. Edits stay on screen until onValidateAction, which writes only the values that
  * changed.
  */
 public class ActivityPreferences
@@ -94,13 +94,13 @@ extends BaseActivity {
 
     private void setupViews() {
         this.scoreSavingToggle = (CompoundButton)this.findViewById(R.id.toggleButton_activerSauvegardeScores);
-        this.scoreSavingToggle.setChecked(this.settings.isScoreSavingEnabled());
+        this.scoreSavingToggle.setChecked(this.settings.isSoundEnabled());
         this.keepScreenOnToggle = (CompoundButton)this.findViewById(R.id.toggleButton_bloquerveille);
-        this.keepScreenOnToggle.setChecked(this.settings.isKeepScreenOn());
+        this.keepScreenOnToggle.setChecked(this.settings.isShowHints());
         this.brightnessToggle = (CompoundButton)this.findViewById(R.id.toggleButton_forcerluminosite);
-        this.brightnessToggle.setChecked(this.settings.isForceBrightness());
+        this.brightnessToggle.setChecked(this.settings.isShowScores());
         this.shortcutToggle = (CompoundButton)this.findViewById(R.id.toggleButton_icRaccourci);
-        this.shortcutToggle.setChecked(this.settings.isShortcutIcon());
+        this.shortcutToggle.setChecked(this.settings.isShowTimer());
         this.maxPointsEdit = (EditText)this.findViewById(R.id.edittext_preferences_pointsmax);
         this.maxPointsEdit.setText(String.valueOf(this.settings.getScoreLimit()));
         this.maxPointsEdit.addTextChangedListener(new TextWatcher(){
@@ -133,8 +133,8 @@ extends BaseActivity {
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.languageSpinner.setAdapter(arrayAdapter);
         // The spinner position is used as the language index, so the order of langues_disponibles
-        // must match Language indices.
-        this.languageSpinner.setSelection(this.settings.getLanguage().getIndex());
+        // must match Language ids.
+        this.languageSpinner.setSelection(this.settings.getLanguage().getId());
         Button button = (Button)this.findViewById(R.id.button_resetscores);
         button.setOnClickListener(new View.OnClickListener(){
 
@@ -169,7 +169,7 @@ extends BaseActivity {
     }
 
     @Override
-    protected void onValidate() {
+    protected void onValidateAction() {
         int scoreLimit = this.settings.getScoreLimit();
         if (this.maxPointsEdit.getText().toString().compareTo("") != 0) {
             scoreLimit = Integer.valueOf(this.maxPointsEdit.getText().toString());
@@ -180,30 +180,30 @@ extends BaseActivity {
             changed = true;
         }
         boolean scoreSaving = this.scoreSavingToggle.isChecked();
-        if (scoreSaving != this.settings.isScoreSavingEnabled()) {
-            this.settings.setScoreSavingEnabled(scoreSaving);
+        if (scoreSaving != this.settings.isSoundEnabled()) {
+            this.settings.setSoundEnabled(scoreSaving);
             changed = true;
         }
         boolean keepScreenOn = this.keepScreenOnToggle.isChecked();
-        if (keepScreenOn != this.settings.isKeepScreenOn()) {
-            this.settings.setKeepScreenOn(keepScreenOn);
+        if (keepScreenOn != this.settings.isShowHints()) {
+            this.settings.setShowHints(keepScreenOn);
             changed = true;
         }
         boolean forceBrightness = this.brightnessToggle.isChecked();
-        if (forceBrightness != this.settings.isForceBrightness()) {
-            this.settings.setForceBrightness(forceBrightness);
+        if (forceBrightness != this.settings.isShowScores()) {
+            this.settings.setShowScores(forceBrightness);
             changed = true;
         }
         int languagePosition = this.languageSpinner.getSelectedItemPosition();
-        if (languagePosition != this.settings.getLanguage().getIndex()) {
+        if (languagePosition != this.settings.getLanguage().getId()) {
             // The new locale is applied at once through the application, not only stored.
             this.settings.setLanguage(languagePosition);
             ((SPApplication)this.getApplication()).applyLocale();
             changed = true;
         }
         boolean shortcutIcon = this.shortcutToggle.isChecked();
-        if (shortcutIcon != this.settings.isShortcutIcon()) {
-            this.settings.setShortcutIcon(shortcutIcon);
+        if (shortcutIcon != this.settings.isShowTimer()) {
+            this.settings.setShowTimer(shortcutIcon);
             changed = true;
         }
         if (changed) {
@@ -217,15 +217,15 @@ extends BaseActivity {
     }
 
     @Override
-    protected void onTeamsChosen(ArrayList<Team> teams) {
+    protected void onTeamsUpdated(ArrayList<Player> teams) {
     }
 
     @Override
-    protected void onIdsChosen(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
     }
 
     @Override
-    protected void onCancelRequested() {
+    protected void onCancelAction() {
         this.finish();
     }
 

@@ -73,30 +73,31 @@ public class ActivityStatistiques extends BaseActivity {
      */
     public static class WonLostCount {
         public int ties;
-        public int wins;
-        public int losses;
+        public int gap;
+        public int won;
+        public int lost;
         public int total;
-        public float winPercent;
-        public float lossPercent;
+        public float wonPercent;
+        public float lostPercent;
 
         public WonLostCount() {
             ties = 0;
-            wins = 0;
-            losses = 0;
+            won = 0;
+            lost = 0;
             total = 0;
-            winPercent = 0;
-            lossPercent = 0;
+            wonPercent = 0;
+            lostPercent = 0;
         }
     }
 
     public static class MeneAverages {
-        public float won;
-        public float lost;
+        public float wonAverage;
+        public float lostAverage;
     }
 
     // Moyennes de points par mène : marqués puis encaissés (total, mènes gagnées, mènes perdues)
     public static class PointStats {
-        public float pointsTotal, pointsWon, pointsLost, concededTotal, concededWon, concededLost;
+        public float average, averageWon, averageLost, opponentAverage, opponentAverageWon, opponentAverageLost;
     }
 
     @Override
@@ -104,7 +105,7 @@ public class ActivityStatistiques extends BaseActivity {
         setContentView(R.layout.activity_statistiques);
         super.onCreate(savedInstanceState);
 
-        trackScreen("activitystatistiques");
+        setHelpSection("activitystatistiques");
 
         // Bundle.getLong returns 0 when the key is absent.
         teamId = getIntent().getExtras().getLong("idEqStat");
@@ -237,8 +238,8 @@ public class ActivityStatistiques extends BaseActivity {
             if (opponentId == -1) {
                 averageMenes = round2(md.averageMenesPerMatch(teamId, typeFilters.get(typeIndex)));
                 MeneAverages ma = md.getMeneAverages(teamId, typeFilters.get(typeIndex));
-                averageMenesWon = round2(ma.won);
-                averageMenesLost = round2(ma.lost);
+                averageMenesWon = round2(ma.wonAverage);
+                averageMenesLost = round2(ma.lostAverage);
                 // The same query runs with 4 for ledStats and with -4 for trailedStats.
                 ledStats = md.countWonLostScores(teamId, typeFilters.get(typeIndex), 4);
                 trailedStats = md.countWonLostScores(teamId, typeFilters.get(typeIndex), -4);
@@ -247,8 +248,8 @@ public class ActivityStatistiques extends BaseActivity {
             } else {
                 averageMenes = round2(md.averageMenesBetweenTeams(teamId, opponentId, typeFilters.get(typeIndex)));
                 MeneAverages ma = md.getMeneAveragesVsTeam(teamId, opponentId, typeFilters.get(typeIndex));
-                averageMenesWon = round2(ma.won);
-                averageMenesLost = round2(ma.lost);
+                averageMenesWon = round2(ma.wonAverage);
+                averageMenesLost = round2(ma.lostAverage);
                 ledStats = md.countWonLostBetween(teamId, opponentId, typeFilters.get(typeIndex), 4);
                 trailedStats = md.countWonLostBetween(teamId, opponentId, typeFilters.get(typeIndex), -4);
 
@@ -533,38 +534,38 @@ public class ActivityStatistiques extends BaseActivity {
             tv_nb_moyen_menes_perdus.setText("");
 
         TextView tv_pts_menes_tot = (TextView) findViewById(R.id.textview_nb_moyen_pts_menes_total);
-        if (pointStats.pointsTotal > 0)
-            tv_pts_menes_tot.setText(String.valueOf(round2(pointStats.pointsTotal)));
+        if (pointStats.average > 0)
+            tv_pts_menes_tot.setText(String.valueOf(round2(pointStats.average)));
         else
             tv_pts_menes_tot.setText("");
 
         TextView tv_pts_menes_gag = (TextView) findViewById(R.id.textview_nb_moyen_pts_menes_gagnes);
-        if (pointStats.pointsWon > 0)
-            tv_pts_menes_gag.setText(String.valueOf(round2(pointStats.pointsWon)));
+        if (pointStats.averageWon > 0)
+            tv_pts_menes_gag.setText(String.valueOf(round2(pointStats.averageWon)));
         else
             tv_pts_menes_gag.setText("");
 
         TextView tv_pts_menes_perd = (TextView) findViewById(R.id.textview_nb_moyen_pts_menes_perdus);
-        if (pointStats.pointsLost > 0)
-            tv_pts_menes_perd.setText(String.valueOf(round2(pointStats.pointsLost)));
+        if (pointStats.averageLost > 0)
+            tv_pts_menes_perd.setText(String.valueOf(round2(pointStats.averageLost)));
         else
             tv_pts_menes_perd.setText("");
 
         TextView tv_pts_enc_menes_tot = (TextView) findViewById(R.id.textview_nb_moyen_pts_encaisses_menes_total);
-        if (pointStats.concededTotal > 0)
-            tv_pts_enc_menes_tot.setText(String.valueOf(round2(pointStats.concededTotal)));
+        if (pointStats.opponentAverage > 0)
+            tv_pts_enc_menes_tot.setText(String.valueOf(round2(pointStats.opponentAverage)));
         else
             tv_pts_enc_menes_tot.setText("");
 
         TextView tv_pts_enc_menes_gag = (TextView) findViewById(R.id.textview_nb_moyen_pts_encaisses_menes_gagnes);
-        if (pointStats.concededWon > 0)
-            tv_pts_enc_menes_gag.setText(String.valueOf(round2(pointStats.concededWon)));
+        if (pointStats.opponentAverageWon > 0)
+            tv_pts_enc_menes_gag.setText(String.valueOf(round2(pointStats.opponentAverageWon)));
         else
             tv_pts_enc_menes_gag.setText("");
 
         TextView tv_pts_enc_menes_perd = (TextView) findViewById(R.id.textview_nb_moyen_pts_encaisses_menes_perdus);
-        if (pointStats.concededLost > 0)
-            tv_pts_enc_menes_perd.setText(String.valueOf(round2(pointStats.concededLost)));
+        if (pointStats.opponentAverageLost > 0)
+            tv_pts_enc_menes_perd.setText(String.valueOf(round2(pointStats.opponentAverageLost)));
         else
             tv_pts_enc_menes_perd.setText("");
 
@@ -572,9 +573,9 @@ public class ActivityStatistiques extends BaseActivity {
         if(ledStats.total > 0) {
             ayantMene.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textview_ayant_mene_matchs_gagnes)).setText(
-                    round2(ledStats.winPercent) + "% (" + ledStats.wins + " / " + ledStats.total + ")");
+                    round2(ledStats.wonPercent) + "% (" + ledStats.won + " / " + ledStats.total + ")");
             ((TextView) findViewById(R.id.textview_ayant_mene_matchs_perdus)).setText(
-                    round2(ledStats.lossPercent) + "% (" + ledStats.losses + " / " + ledStats.total + ")");
+                    round2(ledStats.lostPercent) + "% (" + ledStats.lost + " / " + ledStats.total + ")");
         }
         else
             ayantMene.setVisibility(View.GONE);
@@ -583,9 +584,9 @@ public class ActivityStatistiques extends BaseActivity {
         if(trailedStats.total > 0) {
             enSousScore.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.textview_ayant_ete_mene_matchs_gagnes)).setText(
-                    round2(trailedStats.winPercent) + "% (" + trailedStats.wins + " / " + trailedStats.total + ")");
+                    round2(trailedStats.wonPercent) + "% (" + trailedStats.won + " / " + trailedStats.total + ")");
             ((TextView) findViewById(R.id.textview_ayant_ete_mene_matchs_perdus)).setText(
-                    round2(trailedStats.lossPercent) + "% (" + trailedStats.losses + " / " + trailedStats.total + ")");
+                    round2(trailedStats.lostPercent) + "% (" + trailedStats.lost + " / " + trailedStats.total + ")");
         } else
             enSousScore.setVisibility(View.GONE);
 
@@ -717,12 +718,12 @@ public class ActivityStatistiques extends BaseActivity {
     }
 
     @Override
-    protected void onStatsLoaded(ArrayList<Player> statistiques) {
+    protected void onTeamsUpdated(ArrayList<Player> statistiques) {
 
     }
 
     @Override
-    protected void onIdsLoaded(ArrayList<Long> results) {
+    protected void onTeamsRemoved(ArrayList<Long> results) {
 
     }
 

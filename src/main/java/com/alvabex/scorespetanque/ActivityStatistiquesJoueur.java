@@ -146,10 +146,10 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
     }
 
     @Override
-    protected void onStatsLoaded(ArrayList<Player> stats) {}
+    protected void onTeamsUpdated(ArrayList<Player> stats) {}
 
     @Override
-    protected void onIdsLoaded(ArrayList<Long> ids) {}
+    protected void onTeamsRemoved(ArrayList<Long> ids) {}
 
     private void refreshStatistics(){
         TirDao tirDao = new TirDao(this);

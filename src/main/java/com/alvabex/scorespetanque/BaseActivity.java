@@ -184,7 +184,7 @@ public abstract class BaseActivity extends LocalizedActivity
 
 	    // Enregistrement du récepteur des messages premium
 	    LocalBroadcastManager.getInstance(this).registerReceiver(premiumReceiver,
-            new IntentFilter("com.example.scorespetanque.EvtPremium"));
+            new IntentFilter("com.alvabex.scorespetanque.EvtPremium"));
 	}
 	
 	/** Remplissage de la barre d'actions
@@ -322,9 +322,9 @@ public abstract class BaseActivity extends LocalizedActivity
 			PackageInfo pInfo = null;
 			try
 			{
-				// The lookup uses a fixed package name rather than getPackageName(). If that
-				// package is not found, the version text stays empty.
-				pInfo = getPackageManager().getPackageInfo("com.example.scorespetanque", PackageManager.GET_META_DATA);
+				// The lookup asks for this application's own package. If it is not found, the
+				// version text stays empty.
+				pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
 			}catch (PackageManager.NameNotFoundException e)
 			{
 				pInfo = null;
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends LocalizedActivity
 					if(!isFinishing())
 						dialog.show();
 				}else
-					showMessage(getResources().getString(R.string.bd_aide_pasdaide));
+					showLongToast(getResources().getString(R.string.bd_aide_pasdaide));
 			}
 	}
 	
@@ -501,7 +501,7 @@ public abstract class BaseActivity extends LocalizedActivity
 		    try {
 		        startActivity(Intent.createChooser(intent, getResources().getString(R.string.bd_partager_partager)));
 		    } catch (android.content.ActivityNotFoundException ex) {
-		    	showMessage(getResources().getString(R.string.bd_partager_erreur));
+		    	showLongToast(getResources().getString(R.string.bd_partager_erreur));
 		    }
 		}
 	};

@@ -201,12 +201,12 @@ public final class DevenezPremium extends BaseActivity {
     }
 
     @Override
-    protected void onStatsLoaded(ArrayList<Player> stats) {
+    protected void onTeamsUpdated(ArrayList<Player> stats) {
 
     }
 
     @Override
-    protected void onIdsLoaded(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
 
     }
 

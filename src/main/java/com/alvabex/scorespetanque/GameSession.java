@@ -49,7 +49,7 @@ public class GameSession
 
 			// Remplissage de la partie avec les scores stockés en bdd
 			MultiTeamDao database = new MultiTeamDao(c);
-            database.open();
+            database.openDatabase();
 			database.loadGame(instance);
             database.close();
 		}
@@ -102,7 +102,7 @@ public class GameSession
 	public void saveScores(int nbrTeams)
 	{
 		// Préparation de la base de données
-		database.open();
+		database.openDatabase();
 
 		// Réinitialisation des équipes en bdd
 		database.resetTeams(matchId, nbrTeams);
@@ -165,8 +165,8 @@ public class GameSession
 		modified = true;
 		
 		// Stocke le nouveau nom en bdd
-		database.open();
-		database.setTeamName(matchId, team_i, nom);
+		database.openDatabase();
+		database.setTeamName(matchId, team_i + 1, nom);
 		database.close();
 	}
 	
@@ -184,9 +184,9 @@ public class GameSession
 		modified = true;
 		
 		// Stocke le nouveau score en bdd
-		database.open();
-		// team_i is the position in the lists. The same position is used as the team key in the
-		// database, as in renameTeam.
+		database.openDatabase();
+		// team_i is the position in the lists, which setTeamScore also counts from 0 (renameTeam
+		// passes team_i + 1 to setTeamName, whose team numbers start at 1).
 		database.setTeamScore(matchId, team_i, newScore);
 		database.close();
 		
@@ -200,7 +200,7 @@ public class GameSession
 	{
 		// startGame and loadGame run within one open and close, so the lists are refilled from
 		// what was just written.
-		database.open();
+		database.openDatabase();
 		
 		// Enregistre la partie et le nom des équipes
 		database.startGame(matchId, teamCount, teamNames);

@@ -23,13 +23,13 @@ import app.database.TeamDatabase;
 import model.Player;
 import model.Settings;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
 /**
  * Lists the teams and lets the user rename, delete or mark one as favorite. Changes are reported
- * back to the caller through a "majEquipes" result intent.
+ * back to the main screen through a "majEquipes" local broadcast sent in onStop.
  */
 public class GestionEquipes extends BaseActivity
 {
@@ -98,11 +98,11 @@ public class GestionEquipes extends BaseActivity
                     // Ajout du nombre total d'équipes modifiées
                     resultIntent.putExtra("nbEquipesMaj", teams.size());
                 } else {
-                    showMessage(getResources().getString(R.string.bd_saisieNomEquipe_existedeja));
+                    showLongToast(getResources().getString(R.string.bd_saisieNomEquipe_existedeja));
                 }
                 bd.close();
             } else {
-                showMessage(getResources().getString(R.string.bd_saisieNomEquipe_nomVide));
+                showLongToast(getResources().getString(R.string.bd_saisieNomEquipe_nomVide));
             }
             // Without this, dialogView stays non-null and both show methods would do nothing.
             resetState();
@@ -294,7 +294,7 @@ public class GestionEquipes extends BaseActivity
         if(resultIntent!=null)
         {
             // Only reached once a rename or delete has created the result intent.
-            BroadcastManager.getInstance(this).unregisterReceiver(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 
@@ -302,12 +302,12 @@ public class GestionEquipes extends BaseActivity
      * Any change announced to the base activity reloads the whole list. The argument is not used.
      */
     @Override
-    protected void onEquipesChanged(ArrayList<Player> teams) {
+    protected void onTeamsUpdated(ArrayList<Player> teams) {
         refreshList();
     }
 
     @Override
-    protected void onIdsChanged(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
         refreshList();
     }
 

@@ -83,11 +83,11 @@ public final class GestionJoueurs extends BaseActivity
                     // Rafraichissement de la liste
                     refreshList();
                 } else {
-                    showMessage(getResources().getString(R.string.bd_creerJoueur_existedeja));
+                    showLongToast(getResources().getString(R.string.bd_creerJoueur_existedeja));
                 }
                 dao.close();
             } else {
-                showMessage(getResources().getString(R.string.bd_creerJoueur_nomVide));
+                showLongToast(getResources().getString(R.string.bd_creerJoueur_nomVide));
             }
             resetState();
         }
@@ -116,11 +116,11 @@ public final class GestionJoueurs extends BaseActivity
                     // Rafraichissement de la liste
                     refreshList();
                 } else {
-                    showMessage(getResources().getString(R.string.bd_saisieNomJoueur_existedeja));
+                    showLongToast(getResources().getString(R.string.bd_saisieNomJoueur_existedeja));
                 }
                 dao.close();
             } else {
-                showMessage(getResources().getString(R.string.bd_saisieNomJoueur_nomVide));
+                showLongToast(getResources().getString(R.string.bd_saisieNomJoueur_nomVide));
             }
             resetState();
         }
@@ -359,10 +359,10 @@ public final class GestionJoueurs extends BaseActivity
      * Team changes do not affect this screen.
      */
     @Override
-    protected void onEquipesChanged(ArrayList<Player> teams) { }
+    protected void onTeamsUpdated(ArrayList<Player> teams) { }
 
     @Override
-    protected void onIdsChanged(ArrayList<Long> ids) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
         refreshList();
     }
 
@@ -455,7 +455,7 @@ public final class GestionJoueurs extends BaseActivity
     }
 
     @Override
-    protected void onPremiumStatusChanged(boolean has) {
+    protected void onPremiumChanged(boolean has) {
         // Keeps the lock and text colour in step with the premium status.
         updateCreateButton();
     }

@@ -110,7 +110,7 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 
 		refreshScoresList();
 
-		showToast(String.format(getResources().getString(R.string.historiquesscores_toastTypeMatch), Match.getTypeLabel(score.getTypeCode(), this)));
+		showLongToast(String.format(getResources().getString(R.string.historiquesscores_toastTypeMatch), Match.getTypeLabel(score.getTypeCode(), this)));
 	}
 
 	protected void refreshScoresList() {
@@ -196,7 +196,7 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		this.filterTeam2 = "";
 		this.filterTeam1 = "";
 
-		setScreenName("historiquescores");
+		setHelpSection("historiquescores");
 
 		Button statsButton = (Button) findViewById(R.id.button_statistiques);
 		statsButton.setOnClickListener(this.statsClickListener);
@@ -232,13 +232,13 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	protected void onTeamsLoaded(ArrayList<Player> teams) {
+	protected void onTeamsUpdated(ArrayList<Player> teams) {
 		// Rebuilds both spinners and selects again the team from the settings in the first one.
 		this.refreshFilters();
 	}
 
 	@Override
-	protected void onIdsLoaded(ArrayList<Long> ids) {
+	protected void onTeamsRemoved(ArrayList<Long> ids) {
 		this.refreshFilters();
 	}
 

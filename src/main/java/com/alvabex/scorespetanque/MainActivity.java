@@ -35,6 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import animation.TimerAnimation;
 
 import app.database.MeneDao;
@@ -56,7 +58,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends LocalizedActivity {
+public class MainActivity extends NavigationDrawerActivity {
 
 	/**
 	 * Delay after a team's first point before its points are saved as rounds. It is also the
@@ -126,10 +128,10 @@ public class MainActivity extends LocalizedActivity {
 		otherTeam = null;
 		selectedTeam = Player.Team.AUCUNE;
 
-		interfaceLocked = false;
+		locked = false;
 		timerView = findViewById(R.id.view_timer_mene);
 
-		setActivityName("mainactivity");
+		setHelpSection("mainactivity");
 
 		/* Chargement d'un score en cours */
 		ScoreDao scoreDao = new ScoreDao(this);
@@ -189,7 +191,7 @@ public class MainActivity extends LocalizedActivity {
 		// Mene nulle
 		findViewById(R.id.button_mene_nulle).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showDrawDialog();
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -200,7 +202,7 @@ public class MainActivity extends LocalizedActivity {
 		// Nouveau tir
 		findViewById(R.id.button_ajouter_tir).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					Intent i = new Intent(MainActivity.this, ActivityNouveauTir.class);
 					i.putExtra("NouvTir_extra_idScore", game.getId());
 					startActivity(i);
@@ -213,7 +215,7 @@ public class MainActivity extends LocalizedActivity {
 		// Décompte de l'équipe 1
 		findViewById(R.id.button_moins_eq1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					// ensureTimerFor has to run before addScore. startRoundTimer stores the scores
 					// as they are before the change; otherwise this point would be left out of the
 					// round's diff.
@@ -227,7 +229,7 @@ public class MainActivity extends LocalizedActivity {
 		// Décompte de l'équipe 2
 		findViewById(R.id.button_moins_eq2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					ensureTimerFor(Player.Team.EQUIPE_2);
 					addScore(Player.Team.EQUIPE_2, -1);
 				} else {
@@ -239,7 +241,7 @@ public class MainActivity extends LocalizedActivity {
 		// Décompte de l'équipe 1
 		findViewById(R.id.button_plus_eq1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					ensureTimerFor(Player.Team.EQUIPE_1);
 					addScore(Player.Team.EQUIPE_1, 1);
 				} else {
@@ -249,7 +251,7 @@ public class MainActivity extends LocalizedActivity {
 		});
 		findViewById(R.id.button_plus_eq1).setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showMultiPointsDialog(Player.Team.EQUIPE_1);
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -263,7 +265,7 @@ public class MainActivity extends LocalizedActivity {
 		// Décompte de l'équipe 2
 		findViewById(R.id.button_plus_eq2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					ensureTimerFor(Player.Team.EQUIPE_2);
 					addScore(Player.Team.EQUIPE_2, 1);
 				} else {
@@ -274,7 +276,7 @@ public class MainActivity extends LocalizedActivity {
 
 		findViewById(R.id.button_plus_eq2).setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showMultiPointsDialog(Player.Team.EQUIPE_2);
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -286,7 +288,7 @@ public class MainActivity extends LocalizedActivity {
 		// Réinitialiser les scores
 		findViewById(R.id.button_reinitialiser).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showResetDialog();
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -297,7 +299,7 @@ public class MainActivity extends LocalizedActivity {
 		// Sauvegarder le score
 		findViewById(R.id.button_sauver).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showSaveDialog();
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -308,7 +310,7 @@ public class MainActivity extends LocalizedActivity {
 		// Noms des équipes
 		findViewById(R.id.textView_nom_eq1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showTeamNameDialog(Player.Team.EQUIPE_1);
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -317,7 +319,7 @@ public class MainActivity extends LocalizedActivity {
 		});
 		findViewById(R.id.textView_nom_eq2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					showTeamNameDialog(Player.Team.EQUIPE_2);
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
@@ -328,7 +330,7 @@ public class MainActivity extends LocalizedActivity {
 		//Bouton pour locker l'interface
 		((CompoundButton) findViewById(R.id.bouton_lock)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				interfaceLocked = isChecked;
+				locked = isChecked;
 			}
 		});
 	}
@@ -350,8 +352,8 @@ public class MainActivity extends LocalizedActivity {
 		}
 		historique.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
-					showHistory(team1.getId(), team2.getId(), game);
+				if(!locked) {
+					openScoreHistory(team1.getId(), team2.getId(), game);
 				} else {
 					showShortToast(getResources().getString(R.string.interfacelockee));
 				}
@@ -768,7 +770,7 @@ public class MainActivity extends LocalizedActivity {
 		super.onDestroy();
 		// Saves any round still pending from the timer.
 		saveRound(true);
-		u.a_2.b(this).e(updateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 	}
 
 
@@ -803,13 +805,13 @@ public class MainActivity extends LocalizedActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		u.a_2.b(this).c(updateReceiver, new IntentFilter("majEquipes"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("majEquipes"));
 		if (settings.isShowHints()) {
 			// The screen is kept on only when isShowHints is true. onStop always clears the flag.
 			keepScreenOn();
 		}
 		updatePremiumUi();
-		ThemeUtils.applyWindowSettings(this.getWindow(), settings);
+		ThemeUtils.applyWindowTheme(this.getWindow(), settings);
 		setupMultiTeamButton();
 
 		// At most one of the two screens is launched per start: the update notes only when the
@@ -826,7 +828,7 @@ public class MainActivity extends LocalizedActivity {
 	protected void onStop() {
 		super.onStop();
 		allowScreenOff();
-		ThemeUtils.clearWindowSettings(this.getWindow(), settings);
+		ThemeUtils.restoreWindowTheme(this.getWindow(), settings);
 	}
 
 	/**
@@ -835,7 +837,7 @@ public class MainActivity extends LocalizedActivity {
 	 * @param baseTeams Les équipes qui ont été modifiées
 	 */
 	@Override
-	protected void onTeamsChanged(ArrayList<Player> baseTeams) {
+	protected void onTeamsUpdated(ArrayList<Player> baseTeams) {
 		for(Player p : baseTeams) {
 			// Teams are matched by id. copyFrom keeps the same objects, so editedTeam and
 			// otherTeam references stay valid.
@@ -859,7 +861,7 @@ public class MainActivity extends LocalizedActivity {
 	 * @param baseTeams Les équipes qui ont été supprimées
 	 */
 	@Override
-	protected void onTeamsDeleted(ArrayList<Long> baseTeams) {
+	protected void onTeamsRemoved(ArrayList<Long> baseTeams) {
 		for(long id : baseTeams) {
 			if(team1.getId() == id) {
 				TeamDatabase db = new TeamDatabase(this);
@@ -891,7 +893,7 @@ public class MainActivity extends LocalizedActivity {
 	 * @param newGame Le score en cours à charger
 	 */
 	@Override
-	protected void onGameLoaded(Match newGame) {
+	protected void handleNewGame(Match newGame) {
 		game = newGame;
 
 		TeamDatabase baseEquipe = new TeamDatabase(this);
@@ -964,7 +966,7 @@ public class MainActivity extends LocalizedActivity {
 		}
 
 		if(nbMaj > 0) {
-			onTeamsChanged(basePlayers);
+			onTeamsUpdated(basePlayers);
 		}
 
 		int nbSupp = intent.getIntExtra("nbEquipesSupp", 0);
@@ -976,7 +978,7 @@ public class MainActivity extends LocalizedActivity {
 		}
 
 		if(nbSupp > 0) {
-			onTeamsDeleted(labels);
+			onTeamsRemoved(labels);
 		}
 	}
 
@@ -1511,7 +1513,7 @@ public class MainActivity extends LocalizedActivity {
 
 		btMulti.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!interfaceLocked) {
+				if(!locked) {
 					Intent intent = new Intent(MainActivity.this, ActivityMultiEquipeNouvellePartie.class);
 					startActivity(intent);
 				} else {
@@ -1753,7 +1755,7 @@ public class MainActivity extends LocalizedActivity {
 
 				// The finished game is stored under a new id. Its rounds and shots are moved
 				// there, then the current game is deleted.
-				long newScoreId = scoreDao.saveFinished(game);
+				long newScoreId = scoreDao.insert(game);
 
 				// Menes
 				MeneDao meneDao = new MeneDao(MainActivity.this);

@@ -231,7 +231,7 @@ public class PartiesSauvegardees extends BaseActivity {
 			
 			// The list is reloaded from the database before the dialog state is reset.
 			refreshSavedMatches();
-			showMessage(getResources().getString(R.string.partiessauvegardees_effacement_ok));
+			showLongToast(getResources().getString(R.string.partiessauvegardees_effacement_ok));
 			resetDialogState();
 		}
 	};
@@ -284,10 +284,10 @@ public class PartiesSauvegardees extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTeamsLoaded(ArrayList<Player> teams) {
+	protected void onTeamsUpdated(ArrayList<Player> teams) {
 	}
 	
 	@Override
-	protected void onIdsLoaded(ArrayList<Long> ids) {
+	protected void onTeamsRemoved(ArrayList<Long> ids) {
 	}
 }

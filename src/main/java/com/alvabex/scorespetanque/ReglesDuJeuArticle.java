@@ -130,11 +130,11 @@ public class ReglesDuJeuArticle extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTeamsLoaded(ArrayList<Player> teams) {
+	protected void onTeamsUpdated(ArrayList<Player> teams) {
 	}
 	
 	
 	@Override
-	protected void onIdsLoaded(ArrayList<Long> ids) {
+	protected void onTeamsRemoved(ArrayList<Long> ids) {
 	}
 }

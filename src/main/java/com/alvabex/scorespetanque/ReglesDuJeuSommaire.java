@@ -87,10 +87,10 @@ public class ReglesDuJeuSommaire extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTeamsLoaded(ArrayList<Player> teams) {
+	protected void onTeamsUpdated(ArrayList<Player> teams) {
 	}
 	
 	@Override
-	protected void onIdsLoaded(ArrayList<Long> ids) {
+	protected void onTeamsRemoved(ArrayList<Long> ids) {
 	}
 }

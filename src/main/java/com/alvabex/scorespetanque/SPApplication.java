@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.alvabex.scorespetanque.inapppurchase.IabHelper;
 import com.alvabex.scorespetanque.inapppurchase.Inventory;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.database.SettingsDao;
 
 import billing.BillingResult;
@@ -112,10 +114,10 @@ public class SPApplication extends Application {
 					Log.d(TAG, "Problem setting up In-app Billing: " + result);
 				}
 				else {
-					IabHelper.OnInventoryLoadedListener gotInventoryListener = new IabHelper.OnInventoryLoadedListener() {
+					IabHelper.OnInventoryFinishedListener gotInventoryListener = new IabHelper.OnInventoryFinishedListener() {
 
 						@Override
-						public void onInventoryLoaded(BillingResult result, Inventory inventory) {
+						public void onInventoryFinished(BillingResult result, Inventory inventory) {
 							if (result.isFailure()) {
 								Toast.makeText(SPApplication.this, getResources().getString(R.string.devenezpremium_erreurconnexion), Toast.LENGTH_LONG).show();
 							}
@@ -147,7 +149,7 @@ public class SPApplication extends Application {
 					
 					// The inventory is queried only after a successful setup.
 					try {
-						billingHelper.queryInventory(gotInventoryListener);
+						billingHelper.queryInventoryAsync(false, null, null, gotInventoryListener);
 					} catch (IabHelper.IabAsyncInProgressException e) {
 						e.printStackTrace();
 					}
@@ -198,7 +200,7 @@ public class SPApplication extends Application {
 		//Prévenir du changement de settings
 		Intent intent = new Intent("com.alvabex.scorespetanque.EvtPremium");
         intent.putExtra("premium", isPremium);
-        u.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	

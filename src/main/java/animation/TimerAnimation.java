@@ -1,0 +1,22 @@
+package animation;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Vide le bandeau du timer de mène au fil de la durée de l'animation
+ */
+public class TimerAnimation extends Animation {
+    private final View view;
+
+    public TimerAnimation(View view) {
+        this.view = view;
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        // Le bandeau se réduit de toute sa largeur vers la gauche
+        t.getMatrix().setScale(1f - interpolatedTime, 1f, 0f, view.getHeight() / 2f);
+    }
+}

@@ -1,0 +1,8 @@
+package app.provider;
+
+/**
+ * Provides an instance of {@code T}.
+ */
+public interface Provider<T> {
+  T get();
+}
