@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,8 +16,10 @@ import model.Settings;
 /** Base of the app's tests: a fresh process state, the launcher start and the premium flag. */
 public abstract class AppTest {
 
-    /** Robolectric keeps static fields between tests: the singletons start again empty. */
+    /** Robolectric keeps static fields between tests, and creates the application before @Before:
+     *  the singletons are emptied after each test too, so the next start loads its own database. */
     @Before
+    @After
     public void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] { Settings.class, GameSession.class }) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");

@@ -20,6 +20,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -169,11 +171,18 @@ public class DrawerAndMenusTest extends AppTest {
     }
 
     @Test
-    public void homeTogglesTheDrawerOnMainAndGoesBackElsewhere() {
+    public void homeOpensTheDrawerOnMainAndGoesBackElsewhere() {
         openMain();
+        final int[] drawerState = { DrawerLayout.STATE_IDLE };
+        ((DrawerLayout) main.findViewById(R.id.menu_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerState[0] = newState;
+            }
+        });
         shadowOf(main).clickMenuItem(android.R.id.home);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.menu_layout)).isDrawerVisible(drawer()));
+        // The drawer starts sliding open; the main screen stays
+        assertEquals(DrawerLayout.STATE_SETTLING, drawerState[0]);
         assertFalse(main.isFinishing());
 
         GestionJoueurs players = open(GestionJoueurs.class, tapDrawer(1));

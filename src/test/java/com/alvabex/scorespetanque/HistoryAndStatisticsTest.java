@@ -99,10 +99,8 @@ public class HistoryAndStatisticsTest extends AppTest {
     }
 
     private ListView list(Activity a, int id) {
-        ListView lv = a.findViewById(id);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 4000);
-        return lv;
+        idle();
+        return a.findViewById(id);
     }
 
     private View row(Activity a, int listId, int i) {

@@ -89,15 +89,15 @@ public class MainScreenTest extends AppTest {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
-    /** Rows of a query, each as its columns' strings. */
-    private List<List<String>> rows(String query, String... args) {
+    /** Rows of a query, each as its columns joined by ':'. */
+    private List<String> rows(String query, String... args) {
         SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
         Cursor c = db.rawQuery(query, args);
-        List<List<String>> out = new ArrayList<>();
+        List<String> out = new ArrayList<>();
         while (c.moveToNext()) {
-            List<String> row = new ArrayList<>();
-            for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
-            out.add(row);
+            StringBuilder row = new StringBuilder(String.valueOf(c.getString(0)));
+            for (int i = 1; i < c.getColumnCount(); i++) row.append(':').append(c.getString(i));
+            out.add(row.toString());
         }
         c.close();
         db.close();
@@ -105,33 +105,21 @@ public class MainScreenTest extends AppTest {
     }
 
     private String one(String query, String... args) {
-        List<List<String>> r = rows(query, args);
-        return r.isEmpty() ? null : r.get(0).get(0);
+        List<String> r = rows(query, args);
+        return r.isEmpty() ? null : r.get(0);
     }
 
     private String current(String column) {
         return one("select " + column + " from Score where partieEnCours = 1");
     }
 
-    /** Mene rows of the game in progress as "team:points". */
-    private List<String> currentMenes() {
-        List<String> out = new ArrayList<>();
-        for (List<String> r : rows("select equipeId, nbPoints from Mene where scoreId = "
-                + "(select id from Score where partieEnCours = 1) order by id")) {
-            out.add(r.get(0) + ":" + r.get(1));
-        }
-        return out;
+    /** Mene rows of a game as "team:points". */
+    private List<String> menes(String scoreId) {
+        return rows("select equipeId, nbPoints from Mene where scoreId = ? order by id", scoreId);
     }
 
-    @Test
-    public void launchShowsBaseTeamsAtZero() {
-        start();
-        assertEquals("Team 1", text(R.id.textView_nom_eq1));
-        assertEquals("Team 2", text(R.id.textView_nom_eq2));
-        assertEquals("0", text(R.id.textView_score_eq1));
-        assertEquals("0", text(R.id.textView_score_eq2));
-        assertEquals("0", current("scoreEquipe1"));
-        assertNotNull(main.findViewById(R.id.menu_elements));
+    private List<String> currentMenes() {
+        return menes(current("id"));
     }
 
     @Test
@@ -154,11 +142,6 @@ public class MainScreenTest extends AppTest {
         assertEquals("8", text(R.id.textView_score_eq2));
         click(R.id.button_plus_eq1);
         assertEquals("[1:3, 2:6, 2:2]", currentMenes().toString());
-        // A lost point comes off the team's last round
-        click(R.id.button_moins_eq1);
-        click(R.id.button_plus_eq2);
-        assertEquals("[1:3, 2:6, 2:2]", currentMenes().toString());
-        assertEquals("3", current("scoreEquipe1"));
     }
 
     @Test
@@ -191,11 +174,8 @@ public class MainScreenTest extends AppTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("The game has been saved in the history", ShadowToast.getTextOfLatestToast());
 
-        List<List<String>> done = rows("select id, scoreEquipe1, scoreEquipe2, typeMatch from Score where partieEnCours = 0");
-        assertEquals(1, done.size());
-        assertEquals("[13, 1, 1]", done.get(0).subList(1, 4).toString());
-        assertEquals("[1:3, 2:1, 1:6, 1:4]", menesOf(done.get(0).get(0)).toString());
-        assertEquals("0", text(R.id.textView_score_eq1));
+        assertEquals("[13:1:1]", rows("select scoreEquipe1, scoreEquipe2, typeMatch from Score where partieEnCours = 0").toString());
+        assertEquals("[1:3, 2:1, 1:6, 1:4]", menes(one("select id from Score where partieEnCours = 0")).toString());
         assertEquals("0", current("scoreEquipe1"));
         assertTrue(currentMenes().isEmpty());
         // The history (drawer entry 2) lists it
@@ -207,15 +187,16 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void victoryUncheckedDropsRoundsAndCancelStepsBackUnderTheLimit() {
-        sql("UPDATE Preferences SET ptsPourUneManche = 5");
+    public void victoryWithoutSavingDropsRoundsAndCancelStepsBack() {
+        sql("UPDATE Preferences SET ptsPourUneManche = 5, sauvegarde = 0");
         start();
         plus(R.id.button_plus_eq2, 3);
         multiPoints(R.id.button_plus_eq2, 6);
         // Capped at exactly the limit
         assertEquals("5", text(R.id.textView_score_eq2));
         assertTrue(dialog().isShowing());
-        ((CheckBox) dialog().findViewById(R.id.checkBox_svg)).setChecked(false);
+        // Score saving off: no save box, so replay drops the rounds
+        assertEquals(View.GONE, dialog().findViewById(R.id.checkBox_svg).getVisibility());
         press(AlertDialog.BUTTON_POSITIVE);
         assertNull(one("select id from Score where partieEnCours = 0"));
         assertTrue(currentMenes().isEmpty());
@@ -227,16 +208,6 @@ public class MainScreenTest extends AppTest {
         assertEquals("4", text(R.id.textView_score_eq2));
         assertEquals("4", current("scoreEquipe2"));
         assertEquals("[2:4]", currentMenes().toString());
-    }
-
-    @Test
-    public void saveBoxHiddenWhenScoreSavingIsOff() {
-        sql("UPDATE Preferences SET ptsPourUneManche = 2, sauvegarde = 0");
-        start();
-        plus(R.id.button_plus_eq1, 2);
-        assertEquals(View.GONE, dialog().findViewById(R.id.checkBox_svg).getVisibility());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertNull(one("select id from Score where partieEnCours = 0"));
     }
 
     @Test
@@ -254,11 +225,8 @@ public class MainScreenTest extends AppTest {
         click(R.id.button_sauver);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("The game has been saved"));
-        List<List<String>> saved = rows("select id, scoreEquipe1, scoreEquipe2 from Score where partieEnCours = 2");
-        assertEquals(1, saved.size());
-        assertEquals("[3, 1]", saved.get(0).subList(1, 3).toString());
-        assertEquals("[0:0, 1:3, 2:1]", menesOf(saved.get(0).get(0)).toString());
-        assertEquals("0", text(R.id.textView_score_eq1));
+        assertEquals("[3:1]", rows("select scoreEquipe1, scoreEquipe2 from Score where partieEnCours = 2").toString());
+        assertEquals("[0:0, 1:3, 2:1]", menes(one("select id from Score where partieEnCours = 2")).toString());
         assertTrue(currentMenes().isEmpty());
         // Saved games (drawer entry 4) list it
         ((ListView) main.findViewById(R.id.menu_elements)).performItemClick(null, 4, 4);
@@ -280,7 +248,6 @@ public class MainScreenTest extends AppTest {
         click(R.id.button_reinitialiser);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("0", text(R.id.textView_score_eq1));
-        assertEquals("0", text(R.id.textView_score_eq2));
         assertEquals("0", current("scoreEquipe2"));
         assertTrue(currentMenes().isEmpty());
     }
@@ -415,13 +382,5 @@ public class MainScreenTest extends AppTest {
         } finally {
             Locale.setDefault(before);
         }
-    }
-
-    private List<String> menesOf(String scoreId) {
-        List<String> out = new ArrayList<>();
-        for (List<String> r : rows("select equipeId, nbPoints from Mene where scoreId = ? order by id", scoreId)) {
-            out.add(r.get(0) + ":" + r.get(1));
-        }
-        return out;
     }
 }

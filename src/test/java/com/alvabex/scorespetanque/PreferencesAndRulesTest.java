@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +39,6 @@ import app.database.BaseDatabase;
 public class PreferencesAndRulesTest extends AppTest {
 
     /** The next test's application is created before AppTest's reset: it must not find these settings. */
-    @After
-    public void clearSingletons() throws Exception {
-        resetSingletons();
-    }
-
     /** The next started intent aimed at the given screen (other screens started on the way are skipped). */
     private Intent started(Activity from, Class<?> screen) {
         Intent intent;
@@ -226,6 +221,9 @@ public class PreferencesAndRulesTest extends AppTest {
         ListView list = summary.findViewById(R.id.listView_article);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(summary.getString(R.string.article1), list.getAdapter().getItem(0));
+        // Keep screen on and full brightness (both on by default) reach the window.
+        assertTrue((summary.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, summary.getWindow().getAttributes().screenBrightness, 0f);
 
         list.performItemClick(null, 5, 5);
         ReglesDuJeuArticle article = Robolectric.buildActivity(ReglesDuJeuArticle.class,

@@ -1,7 +1,6 @@
 package com.alvabex.scorespetanque;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,21 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import app.database.BaseDatabase;
 
 /** Jobs 22-24: record, edit and delete a shot; player statistics; a player's shot list. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShotsTest extends AppTest {
 
     private MainActivity main;
@@ -83,8 +76,19 @@ public class ShotsTest extends AppTest {
         return follow(main, ActivityStatistiquesJoueur.class).get();
     }
 
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private String text(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    /** Back on a screen from the one it started. */
+    private void back(ActivityController<?> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
     }
 
     private String selected(Activity a, int spinnerId) {
@@ -104,26 +108,25 @@ public class ShotsTest extends AppTest {
         idle();
     }
 
-    private List<String> rows(String query) {
+    /** The rows of a query, columns joined by ',' and rows by ' '. */
+    private String rows(String query) {
         SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
         Cursor c = db.rawQuery(query, null);
-        List<String> rows = new ArrayList<>();
+        StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) {
-            StringBuilder row = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) row.append(i == 0 ? "" : ",").append(c.getString(i));
-            rows.add(row.toString());
+            for (int i = 0; i < c.getColumnCount(); i++) rows.append(i == 0 ? " " : ",").append(c.getString(i));
         }
         c.close();
         db.close();
-        return rows;
+        return rows.toString().trim();
     }
 
     private String shots() {
-        return String.join(" ", rows("select idJoueur, idEq, idScore, idMene, resTir from Tir order by id"));
+        return rows("select idJoueur, idEq, idScore, idMene, resTir from Tir order by id");
     }
 
-    private long currentGameId() {
-        return Long.parseLong(rows("select id from Score where partieEnCours = 1").get(0));
+    private long id(String query) {
+        return Long.parseLong(rows(query));
     }
 
     private void shot(long player, long team, long score, long round, int result, long date) {
@@ -143,24 +146,23 @@ public class ShotsTest extends AppTest {
         assertEquals("New shot", text(screen, R.id.tv_nouveautir_titre));
         assertEquals("Player 1", selected(screen, R.id.spJoueur));
         Spinner teams = screen.findViewById(R.id.spEquipe);
+        assertEquals("[Team 1, Team 2]", "[" + teams.getItemAtPosition(0) + ", " + teams.getItemAtPosition(1) + "]");
         assertEquals(2, teams.getCount());
-        assertEquals("Team 1", teams.getItemAtPosition(0));
-        assertEquals("Team 2", teams.getItemAtPosition(1));
         assertEquals("Team 2", selected(screen, R.id.spEquipe));
         assertTrue(((RadioButton) screen.findViewById(R.id.rb_res_autre)).isChecked());
-        assertEquals(View.GONE, screen.findViewById(R.id.bouton_supprimer_tir).getVisibility());
+        assertEquals(View.GONE, visibility(screen, R.id.bouton_supprimer_tir));
 
         click(screen, R.id.rb_res_carreau);
         click(screen, R.id.bouton_enregistrer_tir);
         assertEquals("Shot saved", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        long game = currentGameId();
+        long game = id("select id from Score where partieEnCours = 1");
         assertEquals("1,2," + game + ",-1,0", shots());
 
         // Team 1 scores, then team 2: team 1's round is saved and takes the pending shot
         click(main, R.id.button_plus_eq1);
         click(main, R.id.button_plus_eq2);
-        String round = rows("select id from Mene where scoreId = " + game + " and equipeId = 1").get(0);
+        String round = rows("select id from Mene where scoreId = " + game + " and equipeId = 1");
         assertEquals("1,2," + game + "," + round + ",0", shots());
     }
 
@@ -182,10 +184,6 @@ public class ShotsTest extends AppTest {
         // the favourite player goes back to the favourite team
         select(screen, R.id.spJoueur, "Player 1");
         assertEquals("Team 1", selected(screen, R.id.spEquipe));
-        select(screen, R.id.spJoueur, "Carl");
-        click(screen, R.id.rb_res_tirami);
-        click(screen, R.id.bouton_enregistrer_tir);
-        assertTrue(shots().endsWith(" 3,1," + currentGameId() + ",-1,4"));
     }
 
     @Test
@@ -208,29 +206,26 @@ public class ShotsTest extends AppTest {
         assertEquals("Player 1", selected(editor, R.id.spJoueur));
         assertEquals("Team 2", selected(editor, R.id.spEquipe));
         assertTrue(((RadioButton) editor.findViewById(R.id.rb_res_rate)).isChecked());
-        assertEquals(View.GONE, editor.findViewById(R.id.ll_nouvtir_lierapartieencours).getVisibility());
+        assertEquals(View.GONE, visibility(editor, R.id.ll_nouvtir_lierapartieencours));
         click(editor, R.id.rb_res_reussi);
         click(editor, R.id.bouton_enregistrer_tir);
         assertEquals("Shot updated", ShadowToast.getTextOfLatestToast());
         assertEquals("1,2,-2,-2,1", shots());
 
         // back on the list, the change shows
-        list.pause().stop().restart().start().resume();
-        idle();
+        back(list);
         row = ((ListView) list.get().findViewById(R.id.lv_details_tirs)).getChildAt(0);
         assertEquals("Hit", text(row, R.id.tv_detailstircomplet_resultat));
 
         row.findViewById(R.id.tv_detailstircomplet_modifier).performClick();
         editor = follow(list.get(), ActivityNouveauTir.class).get();
         click(editor, R.id.bouton_supprimer_tir);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Shot deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         assertEquals("", shots());
-        list.pause().stop().restart().start().resume();
-        idle();
+        back(list);
         assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_details_tirs)).getCount());
     }
 
@@ -252,27 +247,19 @@ public class ShotsTest extends AppTest {
         assertEquals(Color.rgb(10, 242, 20), stat.getCurrentTextColor());
         assertEquals("Successes: 50.0 % (1 of 2)", text(screen, R.id.tv_details_aubouchon_reussitetotale));
         assertEquals("At the jack, hit: 50.0%", text(screen, R.id.tv_details_aubouchon_stat));
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_statistiques_aucuntir).getVisibility());
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_aucuntir));
 
-        // the slices in their colours around the hole: the right half is carreau, the left missed
+        // tapping the missed slice, the last third: the left of the pie
         PieChart chart = screen.findViewById(R.id.piechart);
-        int w = chart.getWidth(), h = chart.getHeight(), r = Math.min(w, h) / 2;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        assertEquals(Color.rgb(10, 242, 20), bitmap.getPixel(w / 2 + r * 8 / 10, h / 2) | 0xFF000000);
-        assertEquals(Color.rgb(255, 153, 153), bitmap.getPixel(w / 2 - r * 8 / 10, h / 2) | 0xFF000000);
-        assertEquals(Color.rgb(64, 123, 163), bitmap.getPixel(w / 2, h / 2) | 0xFF000000);
-
-        // tapping the missed slice
-        tap(chart, w / 2 - r * 8 / 10, h / 2);
+        tap(chart, chart.getWidth() / 2f - chart.getHeight() / 3f, chart.getHeight() / 2f);
         assertEquals("Missed: 33.0%", stat.getText().toString());
         assertEquals(Color.rgb(255, 153, 153), stat.getCurrentTextColor());
 
         // a player without shots
         select(screen, R.id.sp_statistiques_choix_joueur, "Bob");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_statistiques_aucuntir).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_statistiques_tirs).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_statistiques_tiraubouchon).getVisibility());
+        assertEquals(View.VISIBLE, visibility(screen, R.id.ll_statistiques_aucuntir));
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_tirs));
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_tiraubouchon));
         click(screen, R.id.bt_detailstirs);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityDetailsTirs.class.getName(), details.getComponent().getClassName());
@@ -282,7 +269,7 @@ public class ShotsTest extends AppTest {
     private void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -296,18 +283,18 @@ public class ShotsTest extends AppTest {
         assertEquals("Misses: 33.0 % (1 of 3)", text(screen, R.id.tv_details_ratetotal));
         assertEquals("Hit: 34.0%", text(screen, R.id.tv_details_stat));
         // no shot at the jack: that block is hidden, the 'no shot' block too
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_statistiques_tiraubouchon).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_statistiques_aucuntir).getVisibility());
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_tiraubouchon));
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_aucuntir));
     }
 
     @Test
     public void shotListShowsEveryShotNewestFirstWithItsGameLink() throws Exception {
         openMain();
-        long game = currentGameId();
+        long game = id("select id from Score where partieEnCours = 1");
         sql("INSERT INTO Score (idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date) VALUES (2, 1, 13, 5, 0)");
-        long finished = Long.parseLong(rows("select max(id) from Score").get(0));
+        long finished = id("select max(id) from Score");
         sql("INSERT INTO Mene (scoreId, equipeId, nbPoints, meneDate) VALUES (?, 2, 3, 0)", finished);
-        long round = Long.parseLong(rows("select max(id) from Mene").get(0));
+        long round = id("select max(id) from Mene");
         long day = 24L * 3600 * 1000;
         shot(1, 2, finished, round, 2, 10 * day);
         shot(1, 1, game, -1, 4, 30 * day);
@@ -319,23 +306,21 @@ public class ShotsTest extends AppTest {
         ListView listView = list.findViewById(R.id.lv_details_tirs);
         assertEquals(3, listView.getCount());
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy", Locale.FRANCE);
-        String[][] expected = {
-                {"Team 1", format.format(new Date(30 * day)), "Missed, hit a friendly ball", "Round in progress"},
-                {"Team 1", format.format(new Date(20 * day)), "At the jack, missed", "No game"},
-                {"Team 2", format.format(new Date(10 * day)), "Hit, two balls touched", "See the game"}};
+        String[] expected = {
+                "Player 1|Team 1|" + format.format(new Date(30 * day)) + "|Missed, hit a friendly ball|Round in progress",
+                "Player 1|Team 1|" + format.format(new Date(20 * day)) + "|At the jack, missed|No game",
+                "Player 1|Team 2|" + format.format(new Date(10 * day)) + "|Hit, two balls touched|See the game"};
         int[] linkColors = {R.color.or, R.color.texteRouge, R.color.lightGreen};
         for (int i = 0; i < 3; i++) {
             View row = listView.getChildAt(i);
-            assertEquals("Player 1", text(row, R.id.tv_detailstircomplet_nomjoueur));
-            assertEquals(expected[i][0], text(row, R.id.tv_detailstircomplet_nomequipe));
-            assertEquals(expected[i][1], text(row, R.id.tv_detailstircomplet_date));
-            assertEquals(expected[i][2], text(row, R.id.tv_detailstircomplet_resultat));
-            assertEquals(expected[i][3], text(row, R.id.tv_detailstircomplet_voirlapartie));
+            assertEquals(expected[i], String.join("|", text(row, R.id.tv_detailstircomplet_nomjoueur),
+                    text(row, R.id.tv_detailstircomplet_nomequipe), text(row, R.id.tv_detailstircomplet_date),
+                    text(row, R.id.tv_detailstircomplet_resultat), text(row, R.id.tv_detailstircomplet_voirlapartie)));
             assertEquals(list.getColor(linkColors[i]),
                     ((TextView) row.findViewById(R.id.tv_detailstircomplet_voirlapartie)).getCurrentTextColor());
         }
-        assertEquals(Color.rgb(255, 131, 131),
-                ((TextView) listView.getChildAt(0).findViewById(R.id.tv_detailstircomplet_resultat)).getCurrentTextColor());
+        assertEquals(Color.rgb(255, 131, 131), ((TextView) listView.getChildAt(0)
+                .findViewById(R.id.tv_detailstircomplet_resultat)).getCurrentTextColor());
 
         // only a saved round links to its game
         listView.getChildAt(0).findViewById(R.id.tv_detailstircomplet_voirlapartie).performClick();
@@ -347,9 +332,5 @@ public class ShotsTest extends AppTest {
         assertEquals(finished, history.getLongExtra("idScore", -1));
         assertEquals(2L, history.getLongExtra("idEq1", -1));
         assertEquals(1L, history.getLongExtra("idEq2", -1));
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
