@@ -1,8 +1,12 @@
 package com.alvabex.scorespetanque;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,21 @@ public abstract class AppTest {
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper's posted work, as after a user's action. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first column of the first row a query of the app's database gives, or null. */
+    protected String one(String query, String... args) {
+        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
+        Cursor c = db.rawQuery(query, args);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.close();
+        return value;
     }
 
     /** Runs SQL on the app's database (test data only). */

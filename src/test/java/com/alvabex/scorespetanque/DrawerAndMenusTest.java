@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerAndMenusTest extends AppTest {
 
     private MainActivity main;
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String str(int id) {
         return context().getString(id);

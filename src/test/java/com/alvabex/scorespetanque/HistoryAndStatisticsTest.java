@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -68,20 +66,10 @@ public class HistoryAndStatisticsTest extends AppTest {
     }
 
     private long count(String query) {
-        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
-        Cursor c = db.rawQuery(query, null);
-        c.moveToFirst();
-        long n = c.getLong(0);
-        c.close();
-        db.close();
-        return n;
+        return Long.parseLong(one(query));
     }
 
     // ---- navigation as the user does it ----
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void start() {
         main = startMain().get();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,10 +42,6 @@ public class MainScreenTest extends AppTest {
         main = startMain().get();
         idle();
         return main;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(int id) {
@@ -102,11 +97,6 @@ public class MainScreenTest extends AppTest {
         c.close();
         db.close();
         return out;
-    }
-
-    private String one(String query, String... args) {
-        List<String> r = rows(query, args);
-        return r.isEmpty() ? null : r.get(0);
     }
 
     private String current(String column) {

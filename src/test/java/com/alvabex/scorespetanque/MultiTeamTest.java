@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -30,16 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.BaseDatabase;
 import model.Settings;
 
 /** Job 27: the multi-team game, from the main screen's shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTeamTest extends AppTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The launch screen, reached through the main screen's multi-team shortcut. */
     private ActivityMultiEquipeNouvellePartie openLaunch() {
@@ -105,13 +97,7 @@ public class MultiTeamTest extends AppTest {
     }
 
     private String column(String col) {
-        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
-        Cursor c = db.rawQuery("SELECT " + col + " FROM MultiEquipes", null);
-        c.moveToFirst();
-        String v = c.getString(0);
-        c.close();
-        db.close();
-        return v;
+        return one("SELECT " + col + " FROM MultiEquipes");
     }
 
     private String defaultName(int i) {

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import app.database.BaseDatabase;
 
 /** Jobs 25-26: preferences (limit, toggles, language, delete all scores) and the rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +62,7 @@ public class PreferencesAndRulesTest extends AppTest {
     }
 
     private long count(String query) {
-        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
-        Cursor c = db.rawQuery(query, null);
-        c.moveToFirst();
-        long value = c.getLong(0);
-        c.close();
-        db.close();
-        return value;
+        return Long.parseLong(one(query));
     }
 
     private void setText(ActivityPreferences prefs, String text) {

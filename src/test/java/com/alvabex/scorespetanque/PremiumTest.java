@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.BaseDatabase;
 import device.DeviceIdProvider;
 
 /** Job 28: the purchase check at start and the premium screen, on the billing stand-in. */
@@ -42,13 +39,7 @@ public class PremiumTest extends AppTest {
     }
 
     private int storedPremium() {
-        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
-        Cursor c = db.rawQuery("SELECT isPremium FROM Preferences", null);
-        c.moveToFirst();
-        int premium = c.getInt(0);
-        c.close();
-        db.close();
-        return premium;
+        return Integer.parseInt(one("SELECT isPremium FROM Preferences"));
     }
 
     /** The application's start again, as a new launch of the app runs it. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,10 +40,6 @@ import app.database.BaseDatabase;
 public class ShotsTest extends AppTest {
 
     private MainActivity main;
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The activity the screen just started, built from the intent the app made. */
     private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {

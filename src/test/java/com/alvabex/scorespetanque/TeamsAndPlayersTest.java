@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database.BaseDatabase;
 
 /** Jobs 16-17: the teams and players screens, reached from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +33,6 @@ public class TeamsAndPlayersTest extends AppTest {
 
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private MainActivity start() {
         mainController = startMain();
@@ -99,15 +91,6 @@ public class TeamsAndPlayersTest extends AppTest {
         ((EditText) dialog().findViewById(fieldId)).setText(text);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private String one(String query, String... args) {
-        SQLiteDatabase db = context().openOrCreateDatabase(BaseDatabase.DATABASE_NAME, 0, null);
-        Cursor c = db.rawQuery(query, args);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return v;
     }
 
     private int count(String query, String... args) {
