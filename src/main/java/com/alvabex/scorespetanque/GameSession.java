@@ -185,8 +185,7 @@ public class GameSession
 		
 		// Stocke le nouveau score en bdd
 		database.openDatabase();
-		// team_i is the position in the lists, which setTeamScore also counts from 0 (renameTeam
-		// passes team_i + 1 to setTeamName, whose team numbers start at 1).
+		// team_i is the position in the lists; setTeamScore also counts from 0.
 		database.setTeamScore(matchId, team_i, newScore);
 		database.close();
 		

@@ -80,6 +80,16 @@ public class DrawerAndMenusTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** No store app: only a browser takes the web page, and other links find no activity. */
+    private void onlyABrowserFor(Uri web) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
     @Test
     public void drawerEntriesOpenTheirScreensUnlessLocked() {
         openMain();
@@ -210,12 +220,7 @@ public class DrawerAndMenusTest extends AppTest {
 
         // No store app: the web page
         Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.alvabex.scorespetanque");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        onlyABrowserFor(web);
         menu(main, R.id.action_partager).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(web, nextStarted().getData());
@@ -285,6 +290,12 @@ public class DrawerAndMenusTest extends AppTest {
         PlusDApp other = open(PlusDApp.class, tapDrawer(10));
         other.findViewById(R.id.bt_plusdapp_store).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.franceexplorer"), nextStarted().getData());
+
+        // No store app: the web page
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.example.franceexplorer");
+        onlyABrowserFor(web);
+        other.findViewById(R.id.bt_plusdapp_store).performClick();
+        assertEquals(web, nextStarted().getData());
 
         restart();
         assertEquals(str(R.string.menu_toggle_plus_d_app), drawer().getAdapter().getItem(10));

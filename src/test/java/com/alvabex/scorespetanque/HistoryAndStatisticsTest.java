@@ -65,8 +65,8 @@ public class HistoryAndStatisticsTest extends AppTest {
             insert("Mene", "scoreId", score, "equipeId", tp[i], "nbPoints", tp[i + 1], "meneDate", T0 + i);
     }
 
-    private long count(String query) {
-        return Long.parseLong(one(query));
+    private long count(String query, String... args) {
+        return Long.parseLong(one(query, args));
     }
 
     // ---- navigation as the user does it ----
@@ -180,7 +180,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         row(h, R.id.listView_historique_scores, 0).findViewById(R.id.imageView_typeMatch).performClick();
         assertEquals(h.getString(R.string.historiquesscores_toastTypeMatch, h.getString(R.string.typeMatch_competition)),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(1, count("select typeMatch from Score where idEquipe1 = " + a + " and partieEnCours = 0"));
+        assertEquals(1, count("select typeMatch from Score where idEquipe1 = ? and partieEnCours = 0", String.valueOf(a)));
 
         h.findViewById(R.id.button_statistiques).performClick();
         Intent i = shadowOf(h).getNextStartedActivity();
@@ -199,7 +199,8 @@ public class HistoryAndStatisticsTest extends AppTest {
         game(1, a, 9, 13, T0 + 2 * DAY, 0, 0);  // loss on side 1
         game(2, a, 13, 4, T0 + 3 * DAY, 0, 0);  // other teams
 
-        ActivityStatistiques s = stats(history()).get();
+        HistoriqueScores h = history();
+        ActivityStatistiques s = stats(h).get();
         assertEquals("2", text(s, R.id.textview_nb_victoires));
         assertEquals("1", text(s, R.id.textview_nb_defaites));
         assertEquals("3", text(s, R.id.textview_nb_matchs));
@@ -226,6 +227,13 @@ public class HistoryAndStatisticsTest extends AppTest {
 
         s.findViewById(R.id.bt_devenez_premium).performClick();
         assertEquals(DevenezPremium.class.getName(), started(s));
+
+        // Against Alpha only: one win, one loss
+        select(h, R.id.spinner_filtre2, "Alpha");
+        s = stats(h).get();
+        assertEquals("1", text(s, R.id.textview_nb_victoires));
+        assertEquals("1", text(s, R.id.textview_nb_defaites));
+        assertEquals("2", text(s, R.id.textview_nb_matchs));
     }
 
     @Test
@@ -320,7 +328,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         long g = game(1, 2, 13, 7, T0 + DAY, 1, 0);
         rounds(g, 1, 6, 2, 7, 1, 6, 1, 1);
         game(1, 2, 13, 0, T0, 0, 0);                    // no rounds: no details
-        long firstRound = count("select min(id) from Mene where scoreId = " + g);
+        long firstRound = count("select min(id) from Mene where scoreId = ?", String.valueOf(g));
         insert("Tir", "idEq", 1, "idJoueur", 1, "idScore", g, "idMene", firstRound, "dateTir", T0, "resTir", 0);
         insert("Tir", "idEq", 1, "idJoueur", 1, "idScore", g, "idMene", firstRound, "dateTir", T0, "resTir", 3);
 
@@ -397,7 +405,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(p.getString(R.string.partiessauvegardees_effacement_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("select count(*) from Score where id = " + other));
-        assertEquals(0, count("select count(*) from Mene where scoreId = " + other));
+        assertEquals(0, count("select count(*) from Score where id = ?", String.valueOf(other)));
+        assertEquals(0, count("select count(*) from Mene where scoreId = ?", String.valueOf(other)));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,6 +140,9 @@ public class MainScreenTest extends AppTest {
         start();
         plus(R.id.button_plus_eq2, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timer_mene).getVisibility());
+        // Robolectric records a view's animations in its shadow; getAnimation() stays null there
+        List<Animation> bar = shadowOf((View) main.findViewById(R.id.view_timer_mene)).getAnimations();
+        assertTrue(!bar.isEmpty() && bar.get(bar.size() - 1) instanceof animation.TimerAnimation);
         Thread.sleep(10600);
         idle();
         assertEquals("[2:2]", currentMenes().toString());

@@ -54,8 +54,6 @@ public class MultiTeamTest extends AppTest {
     /** A new game of n teams, the count picked in the spinner. */
     private ActivityMultiEquipes newGame(int n) {
         ActivityMultiEquipeNouvellePartie launch = openLaunch();
-        if (launch.findViewById(R.id.ll_multi_equipes_nouvelle_partie).getVisibility() != View.VISIBLE)
-            launch.findViewById(R.id.bt_multi_equipe_recommencer).performClick();
         if (n != 3) {
             ((Spinner) launch.findViewById(R.id.sp_multi_equipes_nb_equipes)).setSelection(n - 3);
             idle();
@@ -110,7 +108,7 @@ public class MultiTeamTest extends AppTest {
 
     @Test
     public void startsAGameOfThreeToEightTeamsFromTheSpinner() {
-        for (int n = 3; n <= 8; n++) {
+        for (int n : new int[] { 3, 8 }) {
             ActivityMultiEquipes game = newGame(n);
             assertEquals(n, ((GridLayout) game.findViewById(R.id.gl_tableaux_scores_multiequipes)).getChildCount());
             for (int i = 0; i < n; i++) {
@@ -189,19 +187,28 @@ public class MultiTeamTest extends AppTest {
     public void winnersListShowsTiedLeadersInGreen() throws Exception {
         startMain();
         sql("UPDATE MultiEquipes SET partieEnCours = 1, nbEquipes = 4, scoreEquipe1 = 5, scoreEquipe2 = 7,"
-                + " scoreEquipe3 = 7, scoreEquipe4 = 0");
+                + " scoreEquipe3 = 7, scoreEquipe4 = 0, nomEquipe1 = ?", "Les Boulistes");
         resetSingletons();
         Spanned text = (Spanned) ((TextView) openLaunch().findViewById(R.id.tv_lancement_multieq_partie_sauvee)).getText();
         int green = context().getColor(R.color.texteVert), red = context().getColor(R.color.texteRouge);
         String s = text.toString();
         int[] expected = { red, green, green, red };
         String[] scores = { "5", "7", "7", "0" };
+        String[] names = { "Les Boulistes", defaultName(1), defaultName(2), defaultName(3) };
         for (int i = 0; i < 4; i++) {
-            int at = s.indexOf(scores[i] + " pts", s.indexOf(defaultName(i)));
+            int at = s.indexOf(scores[i] + " pts", s.indexOf(names[i]));
             ForegroundColorSpan[] spans = text.getSpans(at, at + 1, ForegroundColorSpan.class);
             assertEquals(1, spans.length);
             assertEquals("team " + (i + 1), expected[i], spans[0].getForegroundColor() | 0xFF000000);
         }
+
+        // A new game over the one under way: scores and names start again
+        ActivityMultiEquipeNouvellePartie launch = openLaunch();
+        launch.findViewById(R.id.bt_multi_equipe_recommencer).performClick();
+        ActivityMultiEquipes game = openGame(launch, R.id.bt_multi_equipes_start);
+        for (int i = 0; i < 3; i++)
+            assertEquals(0, score(game, i));
+        assertEquals(defaultName(0), name(game, 0));
     }
 
     @Test

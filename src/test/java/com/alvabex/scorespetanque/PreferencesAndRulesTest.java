@@ -35,7 +35,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesAndRulesTest extends AppTest {
 
-    /** The next test's application is created before AppTest's reset: it must not find these settings. */
     /** The next started intent aimed at the given screen (other screens started on the way are skipped). */
     private Intent started(Activity from, Class<?> screen) {
         Intent intent;

@@ -157,7 +157,7 @@ public class ShotsTest extends AppTest {
         // Team 1 scores, then team 2: team 1's round is saved and takes the pending shot
         click(main, R.id.button_plus_eq1);
         click(main, R.id.button_plus_eq2);
-        String round = rows("select id from Mene where scoreId = " + game + " and equipeId = 1");
+        String round = one("select id from Mene where scoreId = ? and equipeId = 1", String.valueOf(game));
         assertEquals("1,2," + game + "," + round + ",0", shots());
     }
 
@@ -169,6 +169,7 @@ public class ShotsTest extends AppTest {
         shot(2, 2, -2, -2, 1, 2000);
         shot(2, 1, -2, -2, 1, 3000);
         ActivityNouveauTir screen = newShot();
+        assertEquals("Player 1", selected(screen, R.id.spJoueur));
         assertEquals("Team 1", selected(screen, R.id.spEquipe));
         // most played team
         select(screen, R.id.spJoueur, "Bob");
@@ -227,11 +228,13 @@ public class ShotsTest extends AppTest {
     @Test
     public void playerStatisticsShowTotalsChartsAndTappedSlice() throws Exception {
         player("Bob");
+        player("Carl");
         shot(1, 1, -2, -2, 0, 1000); // carreau
         shot(1, 1, -2, -2, 1, 2000); // hit
         shot(1, 1, -2, -2, 3, 3000); // missed
         shot(1, 1, -2, -2, 6, 4000); // at the jack, hit
         shot(1, 1, -2, -2, 7, 5000); // at the jack, missed
+        shot(3, 1, -2, -2, 1, 6000); // Carl: hit
         ActivityStatistiquesJoueur screen = stats();
         assertEquals("Player 1", selected(screen, R.id.sp_statistiques_choix_joueur));
         // 1 of 3 each rounds to 33: the missing point goes to the first type, carreau
@@ -250,6 +253,12 @@ public class ShotsTest extends AppTest {
         assertEquals("Missed: 33.0%", stat.getText().toString());
         assertEquals(Color.rgb(255, 153, 153), stat.getCurrentTextColor());
 
+        // no shot at the jack: only that block is hidden
+        select(screen, R.id.sp_statistiques_choix_joueur, "Carl");
+        assertEquals(View.VISIBLE, visibility(screen, R.id.ll_statistiques_tirs));
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_tiraubouchon));
+        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_aucuntir));
+
         // a player without shots
         select(screen, R.id.sp_statistiques_choix_joueur, "Bob");
         assertEquals(View.VISIBLE, visibility(screen, R.id.ll_statistiques_aucuntir));
@@ -266,20 +275,6 @@ public class ShotsTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-    }
-
-    @Test
-    public void roundingRemainderGoesToTheFirstTypeShown() throws Exception {
-        shot(1, 1, -2, -2, 1, 1000); // hit
-        shot(1, 1, -2, -2, 3, 2000); // missed
-        shot(1, 1, -2, -2, 5, 3000); // other
-        ActivityStatistiquesJoueur screen = stats();
-        assertEquals("Successes: 34.0 % (1 of 3)", text(screen, R.id.tv_details_reussitetotale));
-        assertEquals("Misses: 33.0 % (1 of 3)", text(screen, R.id.tv_details_ratetotal));
-        assertEquals("Hit: 34.0%", text(screen, R.id.tv_details_stat));
-        // no shot at the jack: that block is hidden, the 'no shot' block too
-        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_tiraubouchon));
-        assertEquals(View.GONE, visibility(screen, R.id.ll_statistiques_aucuntir));
     }
 
     @Test

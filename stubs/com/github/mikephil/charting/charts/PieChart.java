@@ -24,15 +24,12 @@ import java.util.List;
 public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Legend legend = new Legend();
-    private Description description = new Description();
     private PieData data;
     private OnChartValueSelectedListener listener;
-    private boolean usePercentValues;
     private boolean drawHole = true;
     /** Hole radius in percent of the chart radius. */
     private float holeRadius = 50f;
     private int holeColor = Color.WHITE;
-    private boolean rotationEnabled = true;
 
     public PieChart(Context context) {
         super(context);
@@ -47,8 +44,8 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** The stand-in draws no value texts. */
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -72,16 +69,16 @@ public class PieChart extends View {
         return legend;
     }
 
+    /** The stand-in does not turn. */
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.listener = listener;
     }
 
+    /** The stand-in draws no description. */
     public void setDescription(Description description) {
-        this.description = description;
     }
 
     /** Tells the listener (when callListener) of the entry at h's x index, or of no selection. */

@@ -3,9 +3,7 @@
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private String text = "";
-
+    /** The stand-in chart draws no description. */
     public void setText(String text) {
-        this.text = text;
     }
 }

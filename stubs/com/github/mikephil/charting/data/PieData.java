@@ -6,19 +6,16 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 
 public class PieData {
     private final PieDataSet dataSet;
-    private PercentFormatter formatter;
-    private float valueTextSize;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
     }
 
+    /** The stand-in chart draws no value texts. */
     public void setValueFormatter(PercentFormatter formatter) {
-        this.formatter = formatter;
     }
 
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
     }
 
     public PieDataSet getDataSet() {

@@ -7,21 +7,18 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
-    private float valueTextSize;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
+    /** The stand-in chart draws no value texts. */
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
     }
 
     public List<PieEntry> getEntries() {
