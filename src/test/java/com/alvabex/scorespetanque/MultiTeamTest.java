@@ -116,6 +116,11 @@ public class MultiTeamTest extends AppTest {
                 assertEquals(0, score(game, i));
             }
             assertEquals(String.valueOf(n), column("nbEquipes"));
+            // the second team's table, once past the first column, lies within the screen
+            idle();
+            int[] at = new int[2];
+            table(game, 1).getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + table(game, 1).getWidth() <= game.getResources().getDisplayMetrics().widthPixels);
         }
     }
 
