@@ -301,8 +301,13 @@ public class ActivityStatistiques extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == 1351)
-            if(intent != null)
+            if(intent != null) {
                 dateFilter = intent.getParcelableExtra("objDonneesDates");
+                // The result can arrive after onStart: the label and the figures follow it at once.
+                showDateFilter();
+                computeStats();
+                updateViews();
+            }
     }
 
     private void showDateFilter() {

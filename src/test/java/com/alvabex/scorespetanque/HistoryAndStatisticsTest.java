@@ -287,11 +287,13 @@ public class HistoryAndStatisticsTest extends AppTest {
         return filterRequest;
     }
 
-    /** The filter screen closes: its result reaches the statistics screen, which comes back. */
+    /** The filter screen closes: the statistics screen starts again, then gets its result (as from
+     *  target SDK 30 on), then resumes. */
     private void back(ActivityController<ActivityStatistiques> sc, Activity f) {
         assertTrue(f.isFinishing());
+        sc.restart();
         shadowOf(sc.get()).receiveResult(filterRequest, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
-        sc.restart().resume();
+        sc.resume();
     }
 
     @Test
