@@ -463,10 +463,11 @@ public class MainActivity extends NavigationDrawerActivity {
 	 * Met les scores à 0, supprime les menes données pour le score en cours et le repasse en amical
 	 */
 	private void resetScores() {
-		// Only the timer is cancelled here. Rounds and shots of this game are deleted, then both
+		// A running round is closed first. Rounds and shots of this game are deleted, then both
 		// scores are set to zero and persisted.
 		if(timerRunning) {
 			roundTimer.cancel();
+			saveRound(true);
 		}
 
 		MeneDao meneDao = new MeneDao(this);
@@ -894,6 +895,11 @@ public class MainActivity extends NavigationDrawerActivity {
 	 */
 	@Override
 	protected void handleNewGame(Match newGame) {
+		// The running round belongs to the game being replaced.
+		if(timerRunning) {
+			roundTimer.cancel();
+			saveRound(true);
+		}
 		game = newGame;
 
 		TeamDatabase baseEquipe = new TeamDatabase(this);

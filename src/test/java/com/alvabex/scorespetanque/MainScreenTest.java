@@ -239,11 +239,17 @@ public class MainScreenTest extends AppTest {
         assertTrue(dialog().isShowing());
         press(AlertDialog.BUTTON_POSITIVE);
 
+        // Reset within a running round: the round is closed, the next one starts from 0
+        plus(R.id.button_plus_eq1, 2);
         click(R.id.button_reinitialiser);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("0", text(R.id.textView_score_eq1));
         assertEquals("0", current("scoreEquipe2"));
         assertTrue(currentMenes().isEmpty());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_timer_mene).getVisibility());
+        plus(R.id.button_plus_eq1, 2);
+        plus(R.id.button_plus_eq2, 1);
+        assertEquals("[1:2]", currentMenes().toString());
     }
 
     private void typeTeamName(int nameId, String name) {
