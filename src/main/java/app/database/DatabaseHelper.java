@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Ajout de la colonne bouchon, à 0 par défaut
-        if(newVersion < 7) {
+        if(oldVersion < 6) {
             db.execSQL("ALTER TABLE Score ADD COLUMN bouchon INTEGER NOT NULL DEFAULT '0'");
         }
 

@@ -231,6 +231,15 @@ public class LibraryPiecesTest extends AppTest {
     }
 
     @Test
+    public void version5DatabaseGetsTheJackColumn() throws Exception {
+        startAppOn(5, "ALTER TABLE Score DROP COLUMN bouchon", "ALTER TABLE Score DROP COLUMN typeMatch",
+                "CREATE TABLE Preferences (id INTEGER PRIMARY KEY AUTOINCREMENT, ptsPourUneManche INTEGER NOT NULL, sauvegarde INTEGER NOT NULL DEFAULT '1')",
+                "INSERT INTO Preferences (ptsPourUneManche, sauvegarde) VALUES (13, 1)");
+
+        assertEquals("0,0;", query("SELECT bouchon, typeMatch FROM Score WHERE partieEnCours = 0"));
+    }
+
+    @Test
     public void version15DatabaseIsUpgradedAndKeepsItsData() throws Exception {
         startAppOn(15,
                 "CREATE TABLE Preferences (id INTEGER PRIMARY KEY AUTOINCREMENT, ptsPourUneManche INTEGER NOT NULL, sauvegarde INTEGER NOT NULL DEFAULT '1', iconeFE INTEGER NOT NULL DEFAULT '1', lockVeille INTEGER NOT NULL DEFAULT '1', isPremium INTEGER NOT NULL DEFAULT '0', brillanceMax INTEGER NOT NULL DEFAULT '1', idEqFav INTEGER NOT NULL DEFAULT '1', idJoueurFav INTEGER NOT NULL DEFAULT '1', dernVersionPres INTEGER NOT NULL DEFAULT '1', langueApp INTEGER DEFAULT '0')",
