@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Jobs 12-15: drawer, action bar (help, about, share, what's new), news and other applications. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndMenusTest extends AppTest {
@@ -203,7 +205,7 @@ public class DrawerAndMenusTest extends AppTest {
     }
 
     @Test
-    public void shareOffersRateWithWebFallbackAndShare() {
+    public void shareOffersRateWithWebFallbackAndShare() throws Exception {
         openMain();
         AlertDialog share = menu(main, R.id.action_partager);
         assertTrue(((TextView) share.findViewById(R.id.boitedialogue_partager_textview2)).getText().toString().contains(str(R.string.bd_partager_enlanotant)));
@@ -212,7 +214,22 @@ public class DrawerAndMenusTest extends AppTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).startsWith(str(R.string.bd_partager_msg_court)));
+        assertEquals("I keep my pétanque scores with this app: http://www.app-site.example/googleplay.php?lang=en",
+                message.getStringExtra(Intent.EXTRA_TEXT));
+
+        // In French, the message and the link keep their space too
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            restart();
+            menu(main, R.id.action_partager).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            message = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Je compte mes scores de pétanque avec cette application : http://www.app-site.example/googleplay.php",
+                    message.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            Locale.setDefault(before);
+        }
 
         menu(main, R.id.action_partager_from_menu).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
