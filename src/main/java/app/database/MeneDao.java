@@ -265,7 +265,9 @@ public final class MeneDao extends BaseDatabase {
 				nbParties++;
 				nbMenes += nb.getInt(0);
 			}
+			nb.close();
 		}
+		curseur.close();
 		// With no qualifying game this is 0 / 0f, which gives NaN.
 		return nbMenes / nbParties;
 	}
@@ -309,7 +311,9 @@ public final class MeneDao extends BaseDatabase {
 				nbParties++;
 				nbMenes += nb.getInt(0);
 			}
+			nb.close();
 		}
+		curseur.close();
 		return nbMenes / nbParties;
 	}
 	
@@ -367,7 +371,9 @@ public final class MeneDao extends BaseDatabase {
 					nbMenesPerdues += menes.getInt(0);				
 				}
 			}
-		}		
+			menes.close();
+		}
+		curseur.close();
 		// Each average is NaN when its side has no game. For example, a team that never lost gets
 		// lostAverage = 0 / 0f.
 		average.wonAverage = nbMenesGagnees / nbPartiesGagnees;
@@ -424,7 +430,9 @@ public final class MeneDao extends BaseDatabase {
 					nbMenesPerdues += menes.getInt(0);				
 				}
 			}
-		}		
+			menes.close();
+		}
+		curseur.close();
 		average.wonAverage = nbMenesGagnees / nbPartiesGagnees;
 		average.lostAverage = nbMenesPerdues / nbPartiesPerdues;
 		return average;
@@ -506,7 +514,12 @@ public final class MeneDao extends BaseDatabase {
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
-		}		
+			menes.close();
+			eMenes.close();
+			nbPoints.close();
+			eNbPoints.close();
+		}
+		curseur.close();
 		
 		// A savoir :
 		// c'est égal à la somme des points marqués divisée par le nombre de mènes remportées
@@ -602,7 +615,12 @@ public final class MeneDao extends BaseDatabase {
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
-		}		
+			menes.close();
+			eMenes.close();
+			nbPoints.close();
+			eNbPoints.close();
+		}
+		curseur.close();
 		
 		// A savoir :
 		// c'est égal à la somme des points marqués divisée par le nombre de mènes remportées
@@ -714,6 +732,7 @@ public final class MeneDao extends BaseDatabase {
 					nbPerdu++;
 			}				
 		}
+		curseur.close();
 		
 		r.won = nbGagne;
 		r.lost = nbPerdu;
@@ -791,6 +810,7 @@ public final class MeneDao extends BaseDatabase {
 					nbGagne++;
 			}				
 		}
+		curseur.close();
 		
 		r.won = nbGagne;
 		r.lost = nbPerdu;
@@ -826,6 +846,7 @@ public final class MeneDao extends BaseDatabase {
 			r += database.delete("Mene", "id = ? ", new String[] 
 					{String.valueOf(idMene)});					
 		}
+		curseur.close();
 		return r;
 	}
 	
@@ -852,6 +873,7 @@ public final class MeneDao extends BaseDatabase {
 			r += database.delete("Mene", "id = ? ", new String[] 
 					{String.valueOf(idMene)});			
 		}
+		curseur.close();
 		Log.d(TAG, "supprimerLesMenesAssocieesAScore, nb supp : " + r);
 		Log.d(TAG, "supprimerLesMenesAssocieesAScore, nb supp tirs : " + nb);
 		return r;

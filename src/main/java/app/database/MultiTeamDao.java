@@ -94,21 +94,21 @@ public class MultiTeamDao extends BaseDatabase {
 
 		// Take the team names from the list, the default name being the
 		// fallback
-		contentValue.put("nomEquipe1", nbE >= 0 ? names.get(0) : context.getResources().getString(
+		contentValue.put("nomEquipe1", nbE >= 1 ? names.get(0) : context.getResources().getString(
 		        R.string.nomEquipe1));
-		contentValue.put("nomEquipe2", nbE >= 1 ? names.get(1) : context.getResources().getString(
+		contentValue.put("nomEquipe2", nbE >= 2 ? names.get(1) : context.getResources().getString(
 		        R.string.nomEquipe2));
-		contentValue.put("nomEquipe3", nbE >= 2 ? names.get(2) : context.getResources().getString(
+		contentValue.put("nomEquipe3", nbE >= 3 ? names.get(2) : context.getResources().getString(
 		        R.string.nomEquipe3));
-		contentValue.put("nomEquipe4", nbE >= 3 ? names.get(3) : context.getResources().getString(
+		contentValue.put("nomEquipe4", nbE >= 4 ? names.get(3) : context.getResources().getString(
 		        R.string.nomEquipe4));
-		contentValue.put("nomEquipe5", nbE >= 4 ? names.get(4) : context.getResources().getString(
+		contentValue.put("nomEquipe5", nbE >= 5 ? names.get(4) : context.getResources().getString(
 		        R.string.nomEquipe5));
-		contentValue.put("nomEquipe6", nbE >= 5 ? names.get(5) : context.getResources().getString(
+		contentValue.put("nomEquipe6", nbE >= 6 ? names.get(5) : context.getResources().getString(
 		        R.string.nomEquipe6));
-		contentValue.put("nomEquipe7", nbE >= 6 ? names.get(6) : context.getResources().getString(
+		contentValue.put("nomEquipe7", nbE >= 7 ? names.get(6) : context.getResources().getString(
 		        R.string.nomEquipe7));
-		contentValue.put("nomEquipe8", nbE >= 7 ? names.get(7) : context.getResources().getString(
+		contentValue.put("nomEquipe8", nbE >= 8 ? names.get(7) : context.getResources().getString(
 		        R.string.nomEquipe8));
 
         // Update the data

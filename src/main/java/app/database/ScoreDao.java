@@ -55,6 +55,7 @@ public class ScoreDao extends BaseDatabase{
             match.setTypeCode(cursor.getInt(8));
             match.setStateCode(cursor.getInt(6));
         }
+        cursor.close();
         return match;
     }
 
@@ -82,6 +83,7 @@ public class ScoreDao extends BaseDatabase{
 			// The query already filtered on state 2, so the column is not read back.
 			match.setStateCode(2);
 		}
+		cursor.close();
 		return match;
 	}
 
@@ -107,6 +109,7 @@ public class ScoreDao extends BaseDatabase{
             int typeCode = cursor.getInt(8);
             match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, stateCode, this.context);
         }
+        cursor.close();
 
         return match;
     }
@@ -142,7 +145,7 @@ public class ScoreDao extends BaseDatabase{
                     "partieEnCours = ?",
                     new String[]{"1"});
         } else {
-
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("idEquipe1",match.getTeamId(Team.EQUIPE_1));
             values.put("idEquipe2",match.getTeamId(Team.EQUIPE_2));
@@ -199,6 +202,7 @@ public class ScoreDao extends BaseDatabase{
 
             if (cursor.moveToNext()) {
                 matchId = cursor.getLong(0);
+                cursor.close();
                 ContentValues values = new ContentValues();
                 // A row found reversed is rewritten in the match's own orientation, so its stored
                 // team columns and scores are swapped.
@@ -261,7 +265,7 @@ public class ScoreDao extends BaseDatabase{
      */
     public Match findNextForTeam(long idTeam) {
 
-        String[] args = { String.valueOf(idTeam)};
+        String[] args = { String.valueOf(idTeam), String.valueOf(idTeam)};
         Cursor cursor = database.rawQuery("select * from Score" +
                 " where ( idEquipe1 = ? or idEquipe2 = ? ) and partieEnCours = '0' order by date asc limit 1",
                 args);
@@ -279,6 +283,7 @@ public class ScoreDao extends BaseDatabase{
             int typeCode = cursor.getInt(8);
             match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 0, this.context);
         }
+        cursor.close();
 
         return match;
     }
@@ -539,6 +544,7 @@ public class ScoreDao extends BaseDatabase{
                     "id = ?",
                     new String[]{String.valueOf(idMatch)});
         }
+        cursor.close();
 
         return nbDeleted;
     }
@@ -566,6 +572,7 @@ public class ScoreDao extends BaseDatabase{
                     "id = ?",
                     new String[]{String.valueOf(idMatch)});
         }
+        cursor.close();
 
         return nbDeleted;
     }
@@ -596,6 +603,7 @@ public class ScoreDao extends BaseDatabase{
         } else {
             matchId = -1;
         }
+        cursor.close();
         return matchId;
     }
 
