@@ -25,8 +25,8 @@ public class LocalizedActivity extends Activity {
     }
 
     /**
-     * Converts with a fixed factor per density bucket, and unlisted densities use 1. Example: 10
-     * dp at DENSITY_HIGH gives 15 px, and at DENSITY_XXHIGH gives 26.6, truncated to 26.
+     * Converts with a fixed factor per density bucket, and unlisted densities use densityDpi / 160.
+     * Example: 10 dp at DENSITY_HIGH gives 15 px, and at DENSITY_XXHIGH gives 30.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -49,10 +49,10 @@ public class LocalizedActivity extends Activity {
                 conversionFactor = 2.;
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                conversionFactor = 2.66;
+                conversionFactor = 3.;
                 break;
             default:
-                conversionFactor = 1.;
+                conversionFactor = displayMetrics.densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT;
         }
 
         double autreDp = dp;

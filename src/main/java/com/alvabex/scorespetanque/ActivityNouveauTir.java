@@ -88,8 +88,8 @@ implements AdapterView.OnItemSelectedListener
     };
 
     /**
-     * When the cb_tir box is checked, a new shot is stored without the match id. When it is
-     * unchecked, the new shot is tied to the loaded match.
+     * When the cb_tir box is checked, or no match was loaded, a new shot is stored without the
+     * match id. Otherwise the new shot is tied to the loaded match.
      */
     private void setupSaveButton() {
         Button button = (Button)this.findViewById(R.id.bouton_enregistrer_tir);
@@ -103,7 +103,7 @@ implements AdapterView.OnItemSelectedListener
                 if (ActivityNouveauTir.this.mode == ShotMode.NouveauTir) {
                     long time = Calendar.getInstance().getTimeInMillis();
                     // The timestamp is the moment of saving, in milliseconds since the epoch.
-                    tirDao.insertTir(checked ? new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.selectedResult, time) : new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.match.getId(), ActivityNouveauTir.this.selectedResult, time));
+                    tirDao.insertTir(checked || ActivityNouveauTir.this.match == null ? new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.selectedResult, time) : new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.match.getId(), ActivityNouveauTir.this.selectedResult, time));
                     Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_enregistre), 1).show();
                     ActivityNouveauTir.this.finish();
                 } else {

@@ -80,7 +80,7 @@ extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             this.confirmDialogView = LayoutInflater.from(this).inflate(R.layout.bd_confirmer_supp_scores, null);
             builder.setCancelable(true);
-            builder.setTitle(this.getResources().getString(R.string.bd_saisieNomEquipe_titre));
+            builder.setTitle(this.getResources().getString(R.string.preferences_supprimer_scores));
             builder.setView(this.confirmDialogView);
             builder.setPositiveButton(this.getResources().getString(R.string.valider), this.confirmDeleteListener);
             builder.setNegativeButton(this.getResources().getString(R.string.annuler), this.cancelListener);

@@ -3,6 +3,7 @@ package com.alvabex.scorespetanque;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
@@ -614,9 +615,9 @@ public class ActivityStatistiques extends BaseActivity {
         TextView tv_nomEquipe = (TextView) findViewById(R.id.textview_nom_equipe_stats);
 
         if (opponentId != -1)
-            html = "<font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications) + "</font> <font color=" + greenHtml + ">" + team.getName() + "</font> <font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications_2) + "</font> <font color=" + greenHtml + ">" + opponent.getName() + "</font>";
+            html = "<font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications) + "</font> <font color=" + greenHtml + ">" + TextUtils.htmlEncode(team.getName()) + "</font> <font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications_2) + "</font> <font color=" + greenHtml + ">" + TextUtils.htmlEncode(opponent.getName()) + "</font>";
         else
-            html = "<font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications) + "</font> <font color=" + greenHtml + ">" + team.getName() + "</font>";
+            html = "<font color=" + blancHtml + ">" + getResources().getString(R.string.statistiques_explications) + "</font> <font color=" + greenHtml + ">" + TextUtils.htmlEncode(team.getName()) + "</font>";
         tv_nomEquipe.setText(Html.fromHtml(html));
 
         TextView tv_victoires = (TextView) findViewById(R.id.textview_nb_victoires);

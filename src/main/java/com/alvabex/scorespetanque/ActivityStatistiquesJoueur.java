@@ -156,6 +156,7 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
         tirDao.openDatabase();
 
         statistics = tirDao.computeStatsByJoueur(selectedPlayer.getId());
+        tirDao.close();
         tirStats = statistics.getSlices(this);
         auBouchonStats = statistics.getAuBouchonSlices(this);
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -230,7 +231,7 @@ public class GestionEquipes extends BaseActivity
             TextView texteSuppressionEquipe = (TextView) dialogView.findViewById(R.id.textView_supprimer_equipe);
             // Builds the message: s1, then the team name in texteVert, then " ?", then a blank
             // line, then s2.
-            texteSuppressionEquipe.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ teamToDelete.getName()+"</font> ?<br/><br/>"+s2));
+            texteSuppressionEquipe.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ TextUtils.htmlEncode(teamToDelete.getName())+"</font> ?<br/><br/>"+s2));
             // Actions
             deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.valider), deleteTeamListener);
             deleteDialogBuilder.setNegativeButton(getResources().getString(R.string.annuler), dismissListener);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -265,7 +266,7 @@ public final class GestionJoueurs extends BaseActivity
             TextView texteSuppressionJoueur = (TextView) dialogView.findViewById(R.id.textView_supprimer_equipe);
             // Message: s1, then the player name in texteVert, then " ?", then a blank line, then
             // s2.
-            texteSuppressionJoueur.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ playerToDelete.getName()+"</font> ?<br/><br/>"+s2));
+            texteSuppressionJoueur.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ TextUtils.htmlEncode(playerToDelete.getName())+"</font> ?<br/><br/>"+s2));
             // Actions
             deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.valider), deletePlayerListener);
             deleteDialogBuilder.setNegativeButton(getResources().getString(R.string.annuler), dismissListener);

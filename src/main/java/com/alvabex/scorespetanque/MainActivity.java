@@ -518,7 +518,7 @@ public class MainActivity extends NavigationDrawerActivity {
 		if(timerRunning) {
 			Log.d(logTag, "   On sauve la (les ?) mene(s) !");
 
-			// Cleared first so that a timer task firing at the same moment sees false at its own
+			// Cleared first so that a timer task posted before this save sees false at its own
 			// check and does not save the same points twice.
 			timerRunning = false;
 			// diff1 and diff2 are the net change since startRoundTimer stored the baselines. A
@@ -600,8 +600,7 @@ public class MainActivity extends NavigationDrawerActivity {
 			roundTimer.cancel();
 			roundTimer = null;
 
-			// saveRound can run on the Timer thread, so view changes and the toast are posted to
-			// the main looper.
+			// View changes and the toast are posted to the main looper.
 			Handler handler = new Handler(getMainLooper());
 			handler.post(new Runnable() {
 				public void run() {
@@ -640,6 +639,8 @@ public class MainActivity extends NavigationDrawerActivity {
 							score = "+" + diff2;
 						}
 					}
+
+					db.close();
 
 					if(diff1 != 0 || diff2 != 0) {
 						showRoundSavedToast(teamWhoScored, score);
@@ -749,6 +750,7 @@ public class MainActivity extends NavigationDrawerActivity {
 		MeneDao meneDao = new MeneDao(this);
 		meneDao.openDatabase();
 		meneDao.updateTeamForScore(game.getId(), oldTeamId, player.getId());
+		meneDao.close();
 
 		TirDao tirDao = new TirDao(this);
 		tirDao.openDatabase();
@@ -1576,18 +1578,24 @@ public class MainActivity extends NavigationDrawerActivity {
 		team2ScoreAtStart = game.getScore(Player.Team.EQUIPE_2);
 
 		roundTimer = new Timer();
+		final Timer timer = roundTimer;
 
-		// The task runs on the Timer's own thread after roundTimeoutMs (10000 ms). It saves only
-		// if the round has not already been saved from the UI.
+		// The task runs on the Timer's own thread after roundTimeoutMs (10000 ms) and hands the
+		// save to the main thread, where points are added. It saves only if this timer's round
+		// has not already been saved from the UI.
 		roundTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.d(logTag, " ~ timer expire !");
-				if (timerRunning) {
-					saveRound(true);
-				} else {
-					Log.d(logTag, "   la mene a deja ete sauvee");
-				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (timerRunning && roundTimer == timer) {
+							saveRound(true);
+						} else {
+							Log.d(logTag, "   la mene a deja ete sauvee");
+						}
+					}
+				});
 			}
 		}, roundTimeoutMs);
 

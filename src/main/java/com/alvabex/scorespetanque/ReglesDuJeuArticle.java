@@ -14,12 +14,14 @@ import model.Settings;
 import java.util.ArrayList;
 
 /**
- * Shows one rules article by number. Previous and next wrap around between 1 and
- * ReglesDuJeuSommaire.articleCount.
+ * Shows one rules article by number. Previous and next wrap around between 1 and the article
+ * count passed by ReglesDuJeuSommaire.
  */
 public class ReglesDuJeuArticle extends BaseActivity {
 
 	protected long articleNumber;
+	/** Number of articles, passed in the intent so that it survives the process */
+	protected int articleCount;
 	
 	/**
 	 * Affiche l'article sélectionné
@@ -49,17 +51,17 @@ public class ReglesDuJeuArticle extends BaseActivity {
 	
 	private void showPreviousArticle() {
 		this.articleNumber--;
-		// Wraps from 1 to the last article. articleCount is the static value set in
-		// ReglesDuJeuSommaire.onCreate.
+		// Wraps from 1 to the last article. articleCount is the value counted in
+		// ReglesDuJeuSommaire.onCreate and passed in the intent.
 		if (this.articleNumber < 1 )
-			this.articleNumber = ReglesDuJeuSommaire.articleCount;
+			this.articleNumber = this.articleCount;
 		
 		showArticle();
 	}
 	
 	private void showNextArticle() {
 		this.articleNumber++;
-		if (this.articleNumber > ReglesDuJeuSommaire.articleCount )
+		if (this.articleNumber > this.articleCount )
 			this.articleNumber = 1;
 		
 		showArticle();
@@ -76,6 +78,7 @@ public class ReglesDuJeuArticle extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			this.articleNumber = extras.getLong("article");
+			this.articleCount = extras.getInt("articleCount");
 		}
 		
 		showArticle();

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class ReglesDuJeuSommaire extends BaseActivity {
 	/**
-	 * Number of consecutive non-empty article<N> strings found in onCreate. ReglesDuJeuArticle
-	 * uses it to wrap around.
+	 * Number of consecutive non-empty article<N> strings found in onCreate. It is passed to
+	 * ReglesDuJeuArticle, which uses it to wrap around.
 	 */
 	public static int articleCount;
 	
@@ -32,6 +32,7 @@ public class ReglesDuJeuSommaire extends BaseActivity {
 			// List positions start at 0 and article numbers start at 1. The value is sent as a
 			// long because ReglesDuJeuArticle reads it with getLong.
 			in.putExtra("article", (long) (position+1));
+			in.putExtra("articleCount", articleCount);
 			startActivity(in);
 		}
 	};

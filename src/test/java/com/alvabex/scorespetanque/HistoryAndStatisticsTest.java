@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,6 +235,15 @@ public class HistoryAndStatisticsTest extends AppTest {
         assertEquals("1", text(s, R.id.textview_nb_victoires));
         assertEquals("1", text(s, R.id.textview_nb_defaites));
         assertEquals("2", text(s, R.id.textview_nb_matchs));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void winAndLossBarsAre40DpHighOnAnXxhdpiScreen() {
+        start();
+        game(1, 2, 13, 5, T0, 0, 0);
+        ActivityStatistiques s = stats(history()).get();
+        assertEquals(120, s.findViewById(R.id.linearlayout_victoires).getLayoutParams().height);
     }
 
     @Test

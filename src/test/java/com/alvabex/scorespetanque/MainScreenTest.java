@@ -144,6 +144,8 @@ public class MainScreenTest extends AppTest {
         List<Animation> bar = shadowOf((View) main.findViewById(R.id.view_timer_mene)).getAnimations();
         assertTrue(!bar.isEmpty() && bar.get(bar.size() - 1) instanceof animation.TimerAnimation);
         Thread.sleep(10600);
+        // The timer hands the save to the main thread, where points are added too.
+        assertEquals("[]", currentMenes().toString());
         idle();
         assertEquals("[2:2]", currentMenes().toString());
         assertEquals("Round saved: Team 2 +2", ShadowToast.getTextOfLatestToast());

@@ -216,8 +216,8 @@ public class PreferencesAndRulesTest extends AppTest {
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, summary.getWindow().getAttributes().screenBrightness, 0f);
 
         list.performItemClick(null, 5, 5);
-        ReglesDuJeuArticle article = Robolectric.buildActivity(ReglesDuJeuArticle.class,
-                started(summary, ReglesDuJeuArticle.class)).setup().get();
+        Intent opened = started(summary, ReglesDuJeuArticle.class);
+        ReglesDuJeuArticle article = Robolectric.buildActivity(ReglesDuJeuArticle.class, opened).setup().get();
         TextView title = article.findViewById(R.id.textview_article);
         TextView text = article.findViewById(R.id.textview_regles_du_jeu);
         assertEquals(summary.getString(R.string.article6), title.getText().toString());
@@ -232,5 +232,13 @@ public class PreferencesAndRulesTest extends AppTest {
 
         article.findViewById(R.id.ll_sommaire).performClick();
         assertTrue(article.isFinishing());
+
+        // In a new process the article comes back from its intent alone, before any summary.
+        ReglesDuJeuSommaire.articleCount = 0;
+        article = Robolectric.buildActivity(ReglesDuJeuArticle.class, opened).setup().get();
+        article.findViewById(R.id.ll_suivant).performClick();
+        article.findViewById(R.id.ll_precedent).performClick();
+        assertEquals(summary.getString(R.string.article6),
+                ((TextView) article.findViewById(R.id.textview_article)).getText().toString());
     }
 }
