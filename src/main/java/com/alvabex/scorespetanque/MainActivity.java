@@ -541,8 +541,8 @@ public class MainActivity extends NavigationDrawerActivity {
 				// least one row.
 				do {
 					int diffActuelle = reste;
-					if(diffActuelle > 6) {
-						diffActuelle = 6;
+					if(diffActuelle > maxPointsPerShot) {
+						diffActuelle = maxPointsPerShot;
 					}
 
 					long idInsere = meneDao.insertMene(new Round(game.getId(), game.getTeamId(Player.Team.EQUIPE_1),
@@ -551,7 +551,7 @@ public class MainActivity extends NavigationDrawerActivity {
 					int compteur = tirDao.releaseMene(idInsere);
 
 					Log.d(logTag, "Nb de tirs maj : " + compteur + ". Id mene : " + idInsere);
-					reste -= 6;
+					reste -= maxPointsPerShot;
 				} while(reste > 0);
 			}
 			else if(diff1 < 0) {
@@ -571,8 +571,8 @@ public class MainActivity extends NavigationDrawerActivity {
 				int reste = diff2;
 				do {
 					int diffActuelle = reste;
-					if(diffActuelle > 6) {
-						diffActuelle = 6;
+					if(diffActuelle > maxPointsPerShot) {
+						diffActuelle = maxPointsPerShot;
 					}
 
 					long idInsere = meneDao.insertMene(new Round(game.getId(), game.getTeamId(Player.Team.EQUIPE_2),
@@ -580,7 +580,7 @@ public class MainActivity extends NavigationDrawerActivity {
 					int compteur = tirDao.releaseMene(idInsere);
 
 					Log.d(logTag, "Nb de tirs maj : " + compteur + ". Id mene : " + idInsere);
-					reste -= 6;
+					reste -= maxPointsPerShot;
 				} while(reste > 0);
 			}
 			else if(diff2 < 0) {
