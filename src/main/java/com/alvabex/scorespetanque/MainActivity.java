@@ -67,7 +67,7 @@ public class MainActivity extends NavigationDrawerActivity {
 	private final int roundTimeoutMs = 10000;
 	private final int promoDelayMs = 3000;
 
-	private final int maxPointsPerShot = 6;
+	private final int maxPointsPerRound = 6;
 
 	protected Match game;
 	protected Player team1;
@@ -541,8 +541,8 @@ public class MainActivity extends NavigationDrawerActivity {
 				// least one row.
 				do {
 					int diffActuelle = reste;
-					if(diffActuelle > maxPointsPerShot) {
-						diffActuelle = maxPointsPerShot;
+					if(diffActuelle > maxPointsPerRound) {
+						diffActuelle = maxPointsPerRound;
 					}
 
 					long idInsere = meneDao.insertMene(new Round(game.getId(), game.getTeamId(Player.Team.EQUIPE_1),
@@ -551,7 +551,7 @@ public class MainActivity extends NavigationDrawerActivity {
 					int compteur = tirDao.releaseMene(idInsere);
 
 					Log.d(logTag, "Nb de tirs maj : " + compteur + ". Id mene : " + idInsere);
-					reste -= maxPointsPerShot;
+					reste -= maxPointsPerRound;
 				} while(reste > 0);
 			}
 			else if(diff1 < 0) {
@@ -571,8 +571,8 @@ public class MainActivity extends NavigationDrawerActivity {
 				int reste = diff2;
 				do {
 					int diffActuelle = reste;
-					if(diffActuelle > maxPointsPerShot) {
-						diffActuelle = maxPointsPerShot;
+					if(diffActuelle > maxPointsPerRound) {
+						diffActuelle = maxPointsPerRound;
 					}
 
 					long idInsere = meneDao.insertMene(new Round(game.getId(), game.getTeamId(Player.Team.EQUIPE_2),
@@ -580,7 +580,7 @@ public class MainActivity extends NavigationDrawerActivity {
 					int compteur = tirDao.releaseMene(idInsere);
 
 					Log.d(logTag, "Nb de tirs maj : " + compteur + ". Id mene : " + idInsere);
-					reste -= maxPointsPerShot;
+					reste -= maxPointsPerRound;
 				} while(reste > 0);
 			}
 			else if(diff2 < 0) {
