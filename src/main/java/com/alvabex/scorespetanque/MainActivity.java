@@ -837,11 +837,11 @@ public class MainActivity extends NavigationDrawerActivity {
 	/**
 	 * Notifie l'activité de la mise à jour d'équipes
 	 *
-	 * @param baseTeams Les équipes qui ont été modifiées
+	 * @param updatedTeams Les équipes qui ont été modifiées
 	 */
 	@Override
-	protected void onTeamsUpdated(ArrayList<Player> baseTeams) {
-		for(Player p : baseTeams) {
+	protected void onTeamsUpdated(ArrayList<Player> updatedTeams) {
+		for(Player p : updatedTeams) {
 			// Teams are matched by id. copyFrom keeps the same objects, so editedTeam and
 			// otherTeam references stay valid.
 			if(team1.getId() == p.getId()) {
@@ -861,11 +861,11 @@ public class MainActivity extends NavigationDrawerActivity {
 	/**
 	 * Notifie l'activité de la destruction d'équipes
 	 *
-	 * @param baseTeams Les équipes qui ont été supprimées
+	 * @param removedTeamIds Les équipes qui ont été supprimées
 	 */
 	@Override
-	protected void onTeamsRemoved(ArrayList<Long> baseTeams) {
-		for(long id : baseTeams) {
+	protected void onTeamsRemoved(ArrayList<Long> removedTeamIds) {
+		for(long id : removedTeamIds) {
 			if(team1.getId() == id) {
 				TeamDatabase db = new TeamDatabase(this);
 				db.openDatabase();
@@ -960,7 +960,7 @@ public class MainActivity extends NavigationDrawerActivity {
 	 */
 	protected void handleTeamUpdate(Intent intent) {
 		int nbMaj = intent.getIntExtra("nbEquipesMaj", 0);
-		ArrayList<Player> basePlayers = new ArrayList<Player>();
+		ArrayList<Player> equipesMaj = new ArrayList<Player>();
 		Player extracted;
 
 		// Extras are numbered from 1 to the count. A missing count gives 0 and nothing is read,
@@ -970,23 +970,23 @@ public class MainActivity extends NavigationDrawerActivity {
 			long id = intent.getLongExtra("idEquipeMaj" + i, -1);
 			boolean equipeDeBase = intent.getBooleanExtra("deBaseEquipeMaj" + i, true);
 			extracted = new Player(id, nomEquipe, equipeDeBase);
-			basePlayers.add(extracted);
+			equipesMaj.add(extracted);
 		}
 
 		if(nbMaj > 0) {
-			onTeamsUpdated(basePlayers);
+			onTeamsUpdated(equipesMaj);
 		}
 
 		int nbSupp = intent.getIntExtra("nbEquipesSupp", 0);
-		ArrayList<Long> labels = new ArrayList<Long>();
+		ArrayList<Long> equipesSupp = new ArrayList<Long>();
 		long idEquipeSuppr;
 		for(int i = 1; i <= nbSupp; i++) {
 			idEquipeSuppr = intent.getLongExtra("idEquipeSupp" + i, -1);
-			labels.add(idEquipeSuppr);
+			equipesSupp.add(idEquipeSuppr);
 		}
 
 		if(nbSupp > 0) {
-			onTeamsRemoved(labels);
+			onTeamsRemoved(equipesSupp);
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public class MainActivity extends NavigationDrawerActivity {
 		dialogBuilder.setTitle(getResources().getString(R.string.bd_partie_chargee_titre));
 		dialogBuilder.setView(dialogView);
 
-		int greenHex = getResources().getColor(R.color.texteVert);
+		int greenColor = getResources().getColor(R.color.texteVert);
 		TextView tv = (TextView) dialogView.findViewById(R.id.textView_partie_chargee);
 		String msg;
 
@@ -1129,10 +1129,10 @@ public class MainActivity extends NavigationDrawerActivity {
 		}
 
 		if(game.getWinner() == Match.Winner.EQUIPE1) {
-			tv.setText(Html.fromHtml(String.format(msg, "<font color = " + greenHex + ">" + team1.getName() + "</font>")));
+			tv.setText(Html.fromHtml(String.format(msg, "<font color = " + greenColor + ">" + team1.getName() + "</font>")));
 		}
 		else if(game.getWinner() == Match.Winner.EQUIPE2) {
-			tv.setText(Html.fromHtml(String.format(msg, "<font color = " + greenHex + ">" + team2.getName() + "</font>")));
+			tv.setText(Html.fromHtml(String.format(msg, "<font color = " + greenColor + ">" + team2.getName() + "</font>")));
 		}
 		else {
 			tv.setText(getResources().getString(R.string.bd_partie_chargee_sans_bouchon));
@@ -1179,8 +1179,8 @@ public class MainActivity extends NavigationDrawerActivity {
 					break;
 			}
 
-			int greenHex = getResources().getColor(R.color.texteVert);
-			teamName = "<font color = " + greenHex + ">" + teamName + "</font>";
+			int greenColor = getResources().getColor(R.color.texteVert);
+			teamName = "<font color = " + greenColor + ">" + teamName + "</font>";
 			String indicator = String.format(getResources().getString(R.string.bd_plusieursPoints), teamName);
 			((TextView) dialogView.findViewById(R.id.textView_plusieurs_points)).setText(Html.fromHtml(indicator));
 
@@ -1210,9 +1210,9 @@ public class MainActivity extends NavigationDrawerActivity {
 					addScore(selectedTeam, position + 1);
 					// Rebuilds the resource name of the chosen list item, for example position 2
 					// gives bd_plusieursPoints_3points.
-					String strId = "bd_plusieursPoints_" + (position + 1) + "points";
-					int id2 = getResources().getIdentifier(strId, "string", getPackageName());
-					showLongToast(getResources().getString(R.string.plus) + " " + getResources().getString(id2));
+					String pointsStringName = "bd_plusieursPoints_" + (position + 1) + "points";
+					int pointsStringId = getResources().getIdentifier(pointsStringName, "string", getPackageName());
+					showLongToast(getResources().getString(R.string.plus) + " " + getResources().getString(pointsStringId));
 				}
 			});
 
@@ -1361,35 +1361,35 @@ public class MainActivity extends NavigationDrawerActivity {
 			cbSvg.setVisibility(View.GONE);
 		}
 
-		int greenHex = getResources().getColor(R.color.texteVert);
-		int redHex = getResources().getColor(R.color.texteRouge);
+		int greenColor = getResources().getColor(R.color.texteVert);
+		int redColor = getResources().getColor(R.color.texteRouge);
 
-		String msg1 = "<font color = " + greenHex + ">" + teamName + "</font>";
-		String msg2a = getResources().getString(R.string.bd_victoireEquipe1);
-		String msg2b = getResources().getString(R.string.bd_victoireEquipe2);
-		String msg3a;
+		String winnerHtml = "<font color = " + greenColor + ">" + teamName + "</font>";
+		String victoryLine = getResources().getString(R.string.bd_victoireEquipe1);
+		String scoreLine = getResources().getString(R.string.bd_victoireEquipe2);
+		String team1ScoreHtml;
 
 		// A score equal to the limit is shown in green, any other in red.
 		if(game.getScore(Player.Team.EQUIPE_1) == settings.getScoreLimit()) {
-			msg3a = "<font color = " + greenHex + ">" + game.getScore(Player.Team.EQUIPE_1) + "</font>";
+			team1ScoreHtml = "<font color = " + greenColor + ">" + game.getScore(Player.Team.EQUIPE_1) + "</font>";
 		}
 		else {
-			msg3a = "<font color = " + redHex + ">" + game.getScore(Player.Team.EQUIPE_1) + "</font>";
+			team1ScoreHtml = "<font color = " + redColor + ">" + game.getScore(Player.Team.EQUIPE_1) + "</font>";
 		}
 
-		String msg3b;
+		String team2ScoreHtml;
 		if(game.getScore(Player.Team.EQUIPE_2) == settings.getScoreLimit()) {
-			msg3b = "<font color = " + greenHex + ">" + game.getScore(Player.Team.EQUIPE_2) + "</font>";
+			team2ScoreHtml = "<font color = " + greenColor + ">" + game.getScore(Player.Team.EQUIPE_2) + "</font>";
 		}
 		else {
-			msg3b = "<font color = " + redHex + ">" + game.getScore(Player.Team.EQUIPE_2) + "</font>";
+			team2ScoreHtml = "<font color = " + redColor + ">" + game.getScore(Player.Team.EQUIPE_2) + "</font>";
 		}
 
-		msg2a = String.format(msg2a, msg1);
-		msg2b = String.format(msg2b, msg3a, msg3b);
+		victoryLine = String.format(victoryLine, winnerHtml);
+		scoreLine = String.format(scoreLine, team1ScoreHtml, team2ScoreHtml);
 
 		TextView tv = (TextView) dialogView.findViewById(R.id.textView_victoire);
-		tv.setText(Html.fromHtml(msg2a + "<br/><br/>" + msg2b));
+		tv.setText(Html.fromHtml(victoryLine + "<br/><br/>" + scoreLine));
 
 		CheckBox checkBoxSVG = (CheckBox) dialogView.findViewById(R.id.checkBox_svg);
 		// The match type radios are only enabled while the save box is checked.
@@ -1754,9 +1754,9 @@ public class MainActivity extends NavigationDrawerActivity {
 				ScoreDao scoreDao = new ScoreDao(MainActivity.this);
 				scoreDao.openDatabase();
 
-				RadioGroup rg = ((RadioGroup) dialogView.findViewById(R.id.radiogroup_typeMatch));
-				RadioButton sr = ((RadioButton) dialogView.findViewById(rg.getCheckedRadioButtonId()));
-				String typematch = sr.getText().toString();
+				RadioGroup typeMatchGroup = ((RadioGroup) dialogView.findViewById(R.id.radiogroup_typeMatch));
+				RadioButton checkedButton = ((RadioButton) dialogView.findViewById(typeMatchGroup.getCheckedRadioButtonId()));
+				String typematch = checkedButton.getText().toString();
 
 				// The match type comes from comparing the checked radio button's label with the
 				// localized friendly label. Any other label counts as competition.
