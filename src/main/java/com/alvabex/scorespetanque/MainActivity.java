@@ -616,9 +616,7 @@ public class MainActivity extends NavigationDrawerActivity {
 					// If both teams changed, only team 1 is reported in the toast. A zero net
 					// change shows nothing.
 					if(diff1 != 0) {
-						Player playerTeam1;
-						playerTeam1 = db.findTeamById(game.getTeamId(Player.Team.EQUIPE_1));
-						teamWhoScored = playerTeam1.getName();
+						teamWhoScored = db.findTeamById(game.getTeamId(Player.Team.EQUIPE_1)).getName();
 
 						if(diff1 < 0) {
 							score = "" + diff1; /* Il y a déjà un moins */
@@ -628,9 +626,7 @@ public class MainActivity extends NavigationDrawerActivity {
 						}
 					}
 					else if(diff2 != 0) {
-						Player playerTeam2;
-						playerTeam2 = db.findTeamById(game.getTeamId(Player.Team.EQUIPE_2));
-						teamWhoScored = playerTeam2.getName();
+						teamWhoScored = db.findTeamById(game.getTeamId(Player.Team.EQUIPE_2)).getName();
 
 						if(diff2 < 0) {
 							score = "" + diff2; /* Il y a déjà un moins */
@@ -961,7 +957,6 @@ public class MainActivity extends NavigationDrawerActivity {
 	protected void handleTeamUpdate(Intent intent) {
 		int nbMaj = intent.getIntExtra("nbEquipesMaj", 0);
 		ArrayList<Player> equipesMaj = new ArrayList<Player>();
-		Player extracted;
 
 		// Extras are numbered from 1 to the count. A missing count gives 0 and nothing is read,
 		// and a missing id reads as -1.
@@ -969,8 +964,7 @@ public class MainActivity extends NavigationDrawerActivity {
 			String nomEquipe = intent.getStringExtra("nomEquipeMaj" + i);
 			long id = intent.getLongExtra("idEquipeMaj" + i, -1);
 			boolean equipeDeBase = intent.getBooleanExtra("deBaseEquipeMaj" + i, true);
-			extracted = new Player(id, nomEquipe, equipeDeBase);
-			equipesMaj.add(extracted);
+			equipesMaj.add(new Player(id, nomEquipe, equipeDeBase));
 		}
 
 		if(nbMaj > 0) {
