@@ -39,16 +39,16 @@ public class GameSession
 	private static GameSession instance;
 	
 	// Singleton
-	public static GameSession getInstance(Context c)
+	public static GameSession getInstance(Context context)
 	{
 		// Only the first call builds and loads the session. Later calls return that instance
 		// whatever context is passed, and it keeps the first context.
 		if(instance == null)
 		{
-			instance = new GameSession(c);
+			instance = new GameSession(context);
 
 			// Remplissage de la partie avec les scores stockés en bdd
-			MultiTeamDao database = new MultiTeamDao(c);
+			MultiTeamDao database = new MultiTeamDao(context);
             database.openDatabase();
 			database.loadGame(instance);
             database.close();
@@ -58,9 +58,9 @@ public class GameSession
 	}
 	
 	// Constructeur
-	private GameSession(Context c)
+	private GameSession(Context context)
 	{
-        context = c;
+        this.context = context;
 		database = new MultiTeamDao(context);
 
 		// teamCount is tracked apart from the list sizes and only changes through setTeamCount or
@@ -216,11 +216,11 @@ public class GameSession
 		public String teamName;
 		public int score;
 		public int teamId;
-		public TeamEntry(String n, int s, int id)
+		public TeamEntry(String teamName, int score, int teamId)
 		{
-			teamName = n;
-			score = s;
-			teamId = id;
+			this.teamName = teamName;
+			this.score = score;
+			this.teamId = teamId;
 		}
 	}
 	
@@ -259,8 +259,8 @@ public class GameSession
 		teamCount = nbr;
 	}
 
-	public void setModified(boolean b)
+	public void setModified(boolean modified)
 	{
-		modified = b;
+		this.modified = modified;
 	}
 }
