@@ -329,5 +329,5 @@ public abstract class NavigationDrawerActivity extends BaseActivity
 	}
 
 	/** Traite une nouvelle partie à afficher quand l'utilisateur appelle une nouvelle activité du menu */
-	abstract protected void handleNewGame(Match m);
+	abstract protected void handleNewGame(Match newGame);
 }
