@@ -479,13 +479,13 @@ public final class TirDao extends BaseDatabase {
 
         while (cursor.moveToNext()){
             long shotId = cursor.getLong(0);
-            long idJoueur = cursor.getLong(1);
-            long idScore = cursor.getLong(2);
-            long idEquipe = cursor.getLong(3);
+            long idEquipe = cursor.getLong(1);
+            long idJoueur = cursor.getLong(2);
+            long idScore = cursor.getLong(3);
             long date = cursor.getLong(5);
             ShotResult result = ShotResult.fromCode(cursor.getInt(6));
 
-            tirs.add(new Shot(shotId, idScore, idJoueur, idEquipe, idMene, result, date));
+            tirs.add(new Shot(shotId, idJoueur, idEquipe, idScore, idMene, result, date));
         }
         cursor.close();
 
@@ -505,13 +505,13 @@ public final class TirDao extends BaseDatabase {
 
         while (cursor.moveToNext()){
             long shotId = cursor.getLong(0);
-            long idJoueur = cursor.getLong(1);
-            long idEquipe = cursor.getLong(2);
+            long idEquipe = cursor.getLong(1);
+            long idJoueur = cursor.getLong(2);
             long idMene = cursor.getLong(4);
             long date = cursor.getLong(5);
             ShotResult result = ShotResult.fromCode(cursor.getInt(6));
 
-            tirs.add(new Shot(shotId, idEquipe, idJoueur, idScore, idMene, result, date));
+            tirs.add(new Shot(shotId, idJoueur, idEquipe, idScore, idMene, result, date));
         }
         cursor.close();
 
