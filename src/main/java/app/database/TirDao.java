@@ -34,9 +34,9 @@ public final class TirDao extends BaseDatabase {
     /**
      * Rattache à la mène donnée les tirs qui n'en ont pas encore (idMene = -1)
      */
-    public int releaseMene(long oldRound){
+    public int releaseMene(long idMene){
         ContentValues values = new ContentValues();
-        values.put("idMene", oldRound);
+        values.put("idMene", idMene);
         // This updates every row still at -1, whatever its player or team, so all pending shots
         // move to the given round at once. It returns the number of rows moved, which is 0 if none
         // were pending.
@@ -76,29 +76,29 @@ public final class TirDao extends BaseDatabase {
     }
 
     /**
-     * Counts the rows matched by game.getId() per team id and keeps the team with the highest
+     * Counts the rows matched by player.getId() per team id and keeps the team with the highest
      * count. It returns that team together with its count.
      */
-    public Pair<Player, Integer> findMostFrequentEquipe(Game game){
-        Cursor cursor = database.rawQuery("select idEq from Tir where idJoueur = ?", new String[]{String.valueOf(game.getId())});
+    public Pair<Player, Integer> findMostFrequentEquipe(Game player){
+        Cursor cursor = database.rawQuery("select idEq from Tir where idJoueur = ?", new String[]{String.valueOf(player.getId())});
         Map<Long, Integer> equipesCount = new HashMap<>(); // Map des équipes jouées
         long equipeMax = -1; // Id de l'équipe la plus jouée
         int countMax = 0; // Nombre d'apparition de l'équipe la plus apparue
         // Parcours des tirs du joueur
         while (cursor.moveToNext()) {
             long idEquipe = cursor.getLong(0);
-            int update = 1;
+            int teamCount = 1;
             // Si l'equipe est déjà présente dans la map, compteur à jour
             if (equipesCount.containsKey(idEquipe)){
                 Integer count = equipesCount.get(idEquipe);
-                update = count + 1;
-                equipesCount.put(idEquipe, update);
+                teamCount = count + 1;
+                equipesCount.put(idEquipe, teamCount);
             } else { // Sinon ajout dans la Map
                 equipesCount.put(idEquipe, 1);
             }
             // Si le compteur à jour est plus grand que le compteur max, mise à jour de ce dernier
-            if (update > countMax){
-                countMax = update;
+            if (teamCount > countMax){
+                countMax = teamCount;
                 equipeMax = idEquipe;
             }
         }
@@ -292,17 +292,17 @@ public final class TirDao extends BaseDatabase {
     /**
      * Fonction permettant de récupérer les tirs réalisés par une équipe lors des matchs contre une autre équipe, ordonnés par date croissante
      * @param id Identifiant de l'équipe
-     * @param idJoueurs Identifiant de l'équipe adverse
+     * @param idEquipeAdverse Identifiant de l'équipe adverse
      * @return  ArrayList : chaque tir associé à l'issue du match (vrai si gagné ou nul)
      */
-    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueurs(long id, long idJoueurs) {
+    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueurs(long id, long idEquipeAdverse) {
         ArrayList<Pair<Shot, Boolean>> tirs = new ArrayList<>();
 
         // The test on idEquipe1 and idEquipe2 is on the Score side, so shots with no Score row are
         // dropped here too.
         Cursor cursor = database.rawQuery("select * from " +
                 "Tir left join Score on idScore = Score.id " +
-                "where idEq = ? and (idEquipe1 = ? or idEquipe2 = ?) order by dateTir asc", new String[]{String.valueOf(id), String.valueOf(idJoueurs), String.valueOf(idJoueurs)});
+                "where idEq = ? and (idEquipe1 = ? or idEquipe2 = ?) order by dateTir asc", new String[]{String.valueOf(id), String.valueOf(idEquipeAdverse), String.valueOf(idEquipeAdverse)});
 
         while (cursor.moveToNext()){
             long idTir = cursor.getLong(0);
@@ -334,18 +334,18 @@ public final class TirDao extends BaseDatabase {
     /**
      * Fonction permettant de récupérer les tirs réalisés par une équipe lors des matchs d'un type donné contre une autre équipe, ordonnés par date croissante
      * @param id Identifiant de l'équipe
-     * @param idJoueurs Identifiant de l'équipe adverse
+     * @param idEquipeAdverse Identifiant de l'équipe adverse
      * @param typeMatch Type de match
      * @return  ArrayList : chaque tir associé à l'issue du match (vrai si gagné ou nul)
      */
-    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueursAndType(long id, long idJoueurs, int typeMatch) {
+    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueursAndType(long id, long idEquipeAdverse, int typeMatch) {
         ArrayList<Pair<Shot, Boolean>> tirs = new ArrayList<>();
 
         // Both the opponent test and the typeMatch test are on the Score side, so only shots with
         // a matching Score row come back.
         Cursor cursor = database.rawQuery("select * from " +
                 "Tir left join Score on idScore = Score.id " +
-                "where idEq = ? and (idEquipe1 = ? or idEquipe2 = ?) and typeMatch = ? order by dateTir asc", new String[]{String.valueOf(id), String.valueOf(idJoueurs), String.valueOf(idJoueurs), String.valueOf(typeMatch)});
+                "where idEq = ? and (idEquipe1 = ? or idEquipe2 = ?) and typeMatch = ? order by dateTir asc", new String[]{String.valueOf(id), String.valueOf(idEquipeAdverse), String.valueOf(idEquipeAdverse), String.valueOf(typeMatch)});
 
         while (cursor.moveToNext()){
             long idTir = cursor.getLong(0);
