@@ -120,17 +120,17 @@ public class MultiTeamDao extends BaseDatabase {
 	 * Set the team name in the database
 	 * 
 	 * @param id : unique table id
-	 * @param id_team : number of the team, starting at 1
+	 * @param teamNumber : number of the team, starting at 1
 	 * @param name : team name
 	 */
-	public void setTeamName(int id, int id_team, String name) {
+	public void setTeamName(int id, int teamNumber, String name) {
 
 		// Here the team number starts at 1. setTeamScore counts from 0 instead, so callers must
 		// not pass the same index to both.
 		ContentValues contentValue = new ContentValues();
 
 		// Put the right team name, depending on the team id
-		switch (id_team) {
+		switch (teamNumber) {
 		// A number outside 1 to 8 matches no case, so the update only sets the in-progress flag
 		// and no name changes.
 		case 1:
@@ -171,17 +171,17 @@ public class MultiTeamDao extends BaseDatabase {
 	 * Set the team score in the database
 	 * 
 	 * @param id : unique table id
-	 * @param id_team : position of the team, starting at 0
+	 * @param teamPosition : position of the team, starting at 0
      * @param value : score
 	 */
-	public void setTeamScore(int id, int id_team, int value) {
+	public void setTeamScore(int id, int teamPosition, int value) {
 
 		// A position outside 0 to 7 matches no case, so only the in-progress flag is written. For
 		// example, position 3 writes scoreEquipe4.
 		ContentValues contentValue = new ContentValues();
 
 		// Put the right team score, depending on the team position
-		switch (id_team) {
+		switch (teamPosition) {
 		case 0:
 			contentValue.put("scoreEquipe1", value);
 			break;
@@ -250,14 +250,14 @@ public class MultiTeamDao extends BaseDatabase {
             String nomEquipe6 = cursor.getString(16);
             String nomEquipe7 = cursor.getString(17);
             String nomEquipe8 = cursor.getString(18);
-            int couleurNom1 = cursor.getInt(19);
-			int couleurNom2 = cursor.getInt(20);
-			int couleurNom3 = cursor.getInt(21);
-			int couleurNom4 = cursor.getInt(22);
-            int couleurNom5 = cursor.getInt(23);
-            int couleurNom6 = cursor.getInt(24);
-            int couleurNom7 = cursor.getInt(25);
-            int couleurNom8 = cursor.getInt(26);
+            int idEquipe1 = cursor.getInt(19);
+			int idEquipe2 = cursor.getInt(20);
+			int idEquipe3 = cursor.getInt(21);
+			int idEquipe4 = cursor.getInt(22);
+            int idEquipe5 = cursor.getInt(23);
+            int idEquipe6 = cursor.getInt(24);
+            int idEquipe7 = cursor.getInt(25);
+            int idEquipe8 = cursor.getInt(26);
 
 			// Clearing first keeps the teams added below from piling onto the ones from an earlier
 			// load.
@@ -267,14 +267,14 @@ public class MultiTeamDao extends BaseDatabase {
 			gs.setModified(partieEnCours);
             // All eight teams are added, unused ones included with their stored score. The order
             // of these calls gives the team order, from team 1 to team 8.
-            gs.addTeam(couleurNom1, nomEquipe1, scoreEquipe1);
-            gs.addTeam(couleurNom2, nomEquipe2, scoreEquipe2);
-            gs.addTeam(couleurNom3, nomEquipe3, scoreEquipe3);
-            gs.addTeam(couleurNom4, nomEquipe4, scoreEquipe4);
-            gs.addTeam(couleurNom5, nomEquipe5, scoreEquipe5);
-            gs.addTeam(couleurNom6, nomEquipe6, scoreEquipe6);
-            gs.addTeam(couleurNom7, nomEquipe7, scoreEquipe7);
-            gs.addTeam(couleurNom8, nomEquipe8, scoreEquipe8);
+            gs.addTeam(idEquipe1, nomEquipe1, scoreEquipe1);
+            gs.addTeam(idEquipe2, nomEquipe2, scoreEquipe2);
+            gs.addTeam(idEquipe3, nomEquipe3, scoreEquipe3);
+            gs.addTeam(idEquipe4, nomEquipe4, scoreEquipe4);
+            gs.addTeam(idEquipe5, nomEquipe5, scoreEquipe5);
+            gs.addTeam(idEquipe6, nomEquipe6, scoreEquipe6);
+            gs.addTeam(idEquipe7, nomEquipe7, scoreEquipe7);
+            gs.addTeam(idEquipe8, nomEquipe8, scoreEquipe8);
         }
 
 		// The cursor is closed whether or not a row was found.
