@@ -44,17 +44,17 @@ public final class PlayerDao extends BaseDatabase {
     }
 
     /**
-     * @param scoreName : the name of the player to test
+     * @param playerName : the name of the player to test
      * @return true if the player exists in the DB.
      */
-    public boolean existsByName(final String scoreName)
+    public boolean existsByName(final String playerName)
     {
         String[] cursorArgs;
         Cursor cursor;
         boolean exists;
 
         // Perform the query
-        cursorArgs = new String[] {scoreName};
+        cursorArgs = new String[] {playerName};
         // Exact match on nom, case-sensitive under SQLite's default comparison.
         cursor = this.database.rawQuery("select id from Joueur where nom = ? ", cursorArgs);
 
@@ -101,16 +101,16 @@ public final class PlayerDao extends BaseDatabase {
      */
     public int updatePlayer(final Game playerIn){
         int nbRowsAffected;
-        ContentValues valuesToInsert;
+        ContentValues valuesToUpdate;
         String[] cursorArgs;
 
-        valuesToInsert = new ContentValues();
+        valuesToUpdate = new ContentValues();
         // Only the name is changed; dateCreation and deBase keep their stored values.
-        valuesToInsert.put("nom", playerIn.getName());
+        valuesToUpdate.put("nom", playerIn.getName());
 
         cursorArgs = new String[] {String.valueOf(playerIn.getId())};
         // Returns 0 when no row has this id.
-        nbRowsAffected = this.database.update("Joueur", valuesToInsert, "id = ?", cursorArgs);
+        nbRowsAffected = this.database.update("Joueur", valuesToUpdate, "id = ?", cursorArgs);
 
         return nbRowsAffected ;
     }
