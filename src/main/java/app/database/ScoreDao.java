@@ -190,10 +190,10 @@ public class ScoreDao extends BaseDatabase{
 			values.put("partieEnCours", "2");
             // Filtered on teams and state rather than id, so every state-2 row in this orientation
             // is overwritten.
-            int ret = database.update("Score",
+            int nbUpdated = database.update("Score",
                     values,
                     "idEquipe1 = ? and idEquipe2 = ? and partieEnCours = ?", new String[]{team1Id, team2Id, "2"});
-			LocalizedActivity.logDebug(String.valueOf(ret));
+			LocalizedActivity.logDebug(String.valueOf(nbUpdated));
         } else {
             cursor.close();
             // Check côté team2-team1
@@ -345,7 +345,7 @@ public class ScoreDao extends BaseDatabase{
         long date;
         int winnerCode;
 		int typeCode;
-        Match m;
+        Match match;
 
         while (cursor.moveToNext()){
             idMatch = cursor.getLong(0);
@@ -356,8 +356,8 @@ public class ScoreDao extends BaseDatabase{
             date = cursor.getLong(5);
             winnerCode = cursor.getInt(7);
 			typeCode = cursor.getInt(8);
-            m = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 0, this.context);
-            matchs.add(m);
+            match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 0, this.context);
+            matchs.add(match);
         }
         cursor.close();
         return matchs;
@@ -423,7 +423,7 @@ public class ScoreDao extends BaseDatabase{
 		long date;
 		int winnerCode;
         int typeCode;
-		Match m;
+		Match match;
 
 		while (cursor.moveToNext()){
 			idMatch = cursor.getLong(0);
@@ -434,8 +434,8 @@ public class ScoreDao extends BaseDatabase{
 			date = cursor.getLong(5);
 			winnerCode = cursor.getInt(7);
 			typeCode = cursor.getInt(8);
-			m = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode,0, this.context);
-			matchs.add(m);
+			match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode,0, this.context);
+			matchs.add(match);
 		}
 		cursor.close();
 		return matchs;
@@ -462,7 +462,7 @@ public class ScoreDao extends BaseDatabase{
         long date;
         int winnerCode;
         int typeCode;
-        Match m;
+        Match match;
 
         while (cursor.moveToNext()){
             idMatch = cursor.getLong(0);
@@ -473,8 +473,8 @@ public class ScoreDao extends BaseDatabase{
             date = cursor.getLong(5);
             winnerCode = cursor.getInt(7);
             typeCode = cursor.getInt(8);
-            m = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 0, this.context);
-            matchs.add(m);
+            match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 0, this.context);
+            matchs.add(match);
         }
         cursor.close();
         return matchs;
@@ -501,7 +501,7 @@ public class ScoreDao extends BaseDatabase{
 		long date;
 		int winnerCode;
 		int typeCode;
-		Match m;
+		Match match;
 
 		while (cursor.moveToNext()){
 			idMatch = cursor.getLong(0);
@@ -512,8 +512,8 @@ public class ScoreDao extends BaseDatabase{
 			date = cursor.getLong(5);
 			winnerCode = cursor.getInt(7);
 			typeCode = cursor.getInt(8);
-			m = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 2, this.context);
-			matchs.add(m);
+			match = new Match(idMatch, idEquipe1, idEquipe2, scoreEquipe1, scoreEquipe2, date, winnerCode, typeCode, 2, this.context);
+			matchs.add(match);
 		}
 		cursor.close();
 		return matchs;
