@@ -445,12 +445,12 @@ public final class MeneDao extends BaseDatabase {
 	 * @return les moyennes globales, des parties gagnées et des parties perdues
 	 */
 	public ActivityStatistiques.PointStats getPointStats(long idEquipe, int typeMatch) {
-		// The "Parties" counters accumulate rounds won, not games. Each game adds the number of
+		// The "Menes" counters accumulate rounds won. Each game adds the number of
 		// rounds the team won, and the number of rounds won by any other team id. The averages are
 		// points per round won. Example: in a won game the team takes 5 rounds for 13 points,
 		// giving averageWon 2.6.
 		ActivityStatistiques.PointStats r = new ActivityStatistiques.PointStats();
-		float nbPartiesGagnees = 0, nbPartiesPerdues = 0, eNbPartiesGagnees = 0, eNbPartiesPerdues = 0;
+		float nbMenesGagnees = 0, nbMenesPerdues = 0, eNbMenesGagnees = 0, eNbMenesPerdues = 0;
 		int nbPointsGagnes = 0, nbPointsPerdus = 0, eNbPointsGagnes = 0, eNbPointsPerdus = 0;
 		Cursor curseur;
 		
@@ -501,16 +501,16 @@ public final class MeneDao extends BaseDatabase {
 				// Opponent figures follow the team's result: opponentAverageWon covers the games
 				// the team won.
 				if (vainqueur) {
-					nbPartiesGagnees += (float) menes.getInt(0);
+					nbMenesGagnees += (float) menes.getInt(0);
 					nbPointsGagnes += nbPoints.getInt(0);
 					
-					eNbPartiesGagnees += (float) eMenes.getInt(0);
+					eNbMenesGagnees += (float) eMenes.getInt(0);
 					eNbPointsGagnes += eNbPoints.getInt(0);
 				} else {
-					nbPartiesPerdues += (float) menes.getInt(0);
+					nbMenesPerdues += (float) menes.getInt(0);
 					nbPointsPerdus += nbPoints.getInt(0);
 					
-					eNbPartiesPerdues += (float) eMenes.getInt(0);
+					eNbMenesPerdues += (float) eMenes.getInt(0);
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
@@ -523,16 +523,16 @@ public final class MeneDao extends BaseDatabase {
 		
 		// A savoir :
 		// c'est égal à la somme des points marqués divisée par le nombre de mènes remportées
-		r.averageWon = nbPointsGagnes / nbPartiesGagnees;
-		r.averageLost = nbPointsPerdus / nbPartiesPerdues;
+		r.averageWon = nbPointsGagnes / nbMenesGagnees;
+		r.averageLost = nbPointsPerdus / nbMenesPerdues;
 		// Combines both results. 13 points in 5 rounds from won games plus 6 points in 4 rounds
 		// from lost games give 19 / 9, about 2.11. Any zero denominator yields NaN, not an
 		// exception.
-		r.average = (nbPointsGagnes + nbPointsPerdus) / (nbPartiesGagnees + nbPartiesPerdues);
+		r.average = (nbPointsGagnes + nbPointsPerdus) / (nbMenesGagnees + nbMenesPerdues);
 		
-		r.opponentAverageWon = eNbPointsGagnes / eNbPartiesGagnees;
-		r.opponentAverageLost = eNbPointsPerdus / eNbPartiesPerdues;
-		r.opponentAverage = (eNbPointsGagnes + eNbPointsPerdus) / (eNbPartiesGagnees + eNbPartiesPerdues);
+		r.opponentAverageWon = eNbPointsGagnes / eNbMenesGagnees;
+		r.opponentAverageLost = eNbPointsPerdus / eNbMenesPerdues;
+		r.opponentAverage = (eNbPointsGagnes + eNbPointsPerdus) / (eNbMenesGagnees + eNbMenesPerdues);
 		return r;
 	}
 	
@@ -548,7 +548,7 @@ public final class MeneDao extends BaseDatabase {
 		// Same computation as getPointStats, limited to games between the two teams in either side
 		// order.
 		ActivityStatistiques.PointStats r = new ActivityStatistiques.PointStats();
-		float nbPartiesGagnees = 0, nbPartiesPerdues = 0, eNbPartiesGagnees = 0, eNbPartiesPerdues = 0;
+		float nbMenesGagnees = 0, nbMenesPerdues = 0, eNbMenesGagnees = 0, eNbMenesPerdues = 0;
 		int nbPointsGagnes = 0, nbPointsPerdus = 0, eNbPointsGagnes = 0, eNbPointsPerdus = 0;
 		Cursor curseur;
 		
@@ -602,16 +602,16 @@ public final class MeneDao extends BaseDatabase {
 					&& eMenes.moveToNext() && eNbPoints.moveToNext()
 					&& nbPoints.getInt(0) > 0) {
 				if (vainqueur) {
-					nbPartiesGagnees += (float) menes.getInt(0);
+					nbMenesGagnees += (float) menes.getInt(0);
 					nbPointsGagnes += nbPoints.getInt(0);
 					
-					eNbPartiesGagnees += (float) eMenes.getInt(0);
+					eNbMenesGagnees += (float) eMenes.getInt(0);
 					eNbPointsGagnes += eNbPoints.getInt(0);
 				} else {
-					nbPartiesPerdues += (float) menes.getInt(0);
+					nbMenesPerdues += (float) menes.getInt(0);
 					nbPointsPerdus += nbPoints.getInt(0);
 					
-					eNbPartiesPerdues += (float) eMenes.getInt(0);
+					eNbMenesPerdues += (float) eMenes.getInt(0);
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
@@ -624,13 +624,13 @@ public final class MeneDao extends BaseDatabase {
 		
 		// A savoir :
 		// c'est égal à la somme des points marqués divisée par le nombre de mènes remportées
-		r.averageWon = nbPointsGagnes / nbPartiesGagnees;
-		r.averageLost = nbPointsPerdus / nbPartiesPerdues;
-		r.average = (nbPointsGagnes + nbPointsPerdus) / (nbPartiesGagnees + nbPartiesPerdues);
+		r.averageWon = nbPointsGagnes / nbMenesGagnees;
+		r.averageLost = nbPointsPerdus / nbMenesPerdues;
+		r.average = (nbPointsGagnes + nbPointsPerdus) / (nbMenesGagnees + nbMenesPerdues);
 		
-		r.opponentAverageWon = eNbPointsGagnes / eNbPartiesGagnees;
-		r.opponentAverageLost = eNbPointsPerdus / eNbPartiesPerdues;
-		r.opponentAverage = (eNbPointsGagnes + eNbPointsPerdus) / (eNbPartiesGagnees + eNbPartiesPerdues);
+		r.opponentAverageWon = eNbPointsGagnes / eNbMenesGagnees;
+		r.opponentAverageLost = eNbPointsPerdus / eNbMenesPerdues;
+		r.opponentAverage = (eNbPointsGagnes + eNbPointsPerdus) / (eNbMenesGagnees + eNbMenesPerdues);
 		return r;
 	}
 	
