@@ -501,16 +501,16 @@ public final class MeneDao extends BaseDatabase {
 				// Opponent figures follow the team's result: opponentAverageWon covers the games
 				// the team won.
 				if (vainqueur) {
-					nbMenesGagnees += (float) menes.getInt(0);
+					nbMenesGagnees += menes.getInt(0);
 					nbPointsGagnes += nbPoints.getInt(0);
 					
-					eNbMenesGagnees += (float) eMenes.getInt(0);
+					eNbMenesGagnees += eMenes.getInt(0);
 					eNbPointsGagnes += eNbPoints.getInt(0);
 				} else {
-					nbMenesPerdues += (float) menes.getInt(0);
+					nbMenesPerdues += menes.getInt(0);
 					nbPointsPerdus += nbPoints.getInt(0);
 					
-					eNbMenesPerdues += (float) eMenes.getInt(0);
+					eNbMenesPerdues += eMenes.getInt(0);
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
@@ -602,16 +602,16 @@ public final class MeneDao extends BaseDatabase {
 					&& eMenes.moveToNext() && eNbPoints.moveToNext()
 					&& nbPoints.getInt(0) > 0) {
 				if (vainqueur) {
-					nbMenesGagnees += (float) menes.getInt(0);
+					nbMenesGagnees += menes.getInt(0);
 					nbPointsGagnes += nbPoints.getInt(0);
 					
-					eNbMenesGagnees += (float) eMenes.getInt(0);
+					eNbMenesGagnees += eMenes.getInt(0);
 					eNbPointsGagnes += eNbPoints.getInt(0);
 				} else {
-					nbMenesPerdues += (float) menes.getInt(0);
+					nbMenesPerdues += menes.getInt(0);
 					nbPointsPerdus += nbPoints.getInt(0);
 					
-					eNbMenesPerdues += (float) eMenes.getInt(0);
+					eNbMenesPerdues += eMenes.getInt(0);
 					eNbPointsPerdus += eNbPoints.getInt(0);
 				}
 			}
