@@ -258,14 +258,14 @@ public final class MeneDao extends BaseDatabase {
 		while (curseur.moveToNext()) {
 			idScore = curseur.getLong(0);
 			
-			Cursor nb = database.rawQuery("select count(id) from Mene where scoreId = ? ", 
+			Cursor menes = database.rawQuery("select count(id) from Mene where scoreId = ? ", 
 			new String[] {String.valueOf(idScore)});
 		
-			if (nb.moveToNext() && nb.getInt(0) > 0) {
+			if (menes.moveToNext() && menes.getInt(0) > 0) {
 				nbParties++;
-				nbMenes += nb.getInt(0);
+				nbMenes += menes.getInt(0);
 			}
-			nb.close();
+			menes.close();
 		}
 		curseur.close();
 		// With no qualifying game this is 0 / 0f, which gives NaN.
@@ -304,14 +304,14 @@ public final class MeneDao extends BaseDatabase {
 		long idScore;
 		while (curseur.moveToNext()) {
 			idScore = curseur.getLong(0);
-			Cursor nb = database.rawQuery("select count(id) from Mene where scoreId = ? ", 
+			Cursor menes = database.rawQuery("select count(id) from Mene where scoreId = ? ", 
 			new String[] {String.valueOf(idScore)});
 		
-			if (nb.moveToNext() && nb.getInt(0) > 0) {
+			if (menes.moveToNext() && menes.getInt(0) > 0) {
 				nbParties++;
-				nbMenes += nb.getInt(0);
+				nbMenes += menes.getInt(0);
 			}
-			nb.close();
+			menes.close();
 		}
 		curseur.close();
 		return nbMenes / nbParties;
