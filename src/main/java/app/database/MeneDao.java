@@ -27,7 +27,7 @@ public final class MeneDao extends BaseDatabase {
 	 */
 	public MeneDao(Context contexte) {
 		super(contexte);
-		// supprimerClause is only set to empty in the code shown, so it adds no filter when
+		// supprimerClause is never set to anything but empty, so it adds no filter when
 		// appended to the Score queries.
 		supprimerClause = "";
 		modeBrouillon = "";
