@@ -44,7 +44,7 @@ public final class MeneDao extends BaseDatabase {
 	 * @return <i>true</i> si l'équipe donnée a été la première à être menée d'au moins l'écart 
 	 * demandé, <i>false</i> sinon.
 	 */
-	public boolean equipe2VainqueurAuMoinsDe(ArrayList<ArrayList<Integer>> scoresCumules, int idEquipe, int ecartSouhaite) {
+	public boolean premiereAEtreMeneeDe(ArrayList<ArrayList<Integer>> scoresCumules, int idEquipe, int ecartSouhaite) {
 		// taille is the index of the last entry, which is never examined. An empty list gives
 		// taille -1 and a single entry gives 0, so both return false at once. The gap must be
 		// positive: with 0 or less, any entry with equal scores such as [0,0] already passes the
@@ -86,8 +86,8 @@ public final class MeneDao extends BaseDatabase {
 	 * @return <i>true</i> si l'équipe donnée a été la première à mener d'au moins l'écart 
 	 * demandé, <i>false</i> sinon.
 	 */
-	public boolean equipe1VainqueurAuMoinsDe(ArrayList<ArrayList<Integer>> scoresCumules, int idEquipe, int ecartSouhaite) {
-		// Same scan as equipe2VainqueurAuMoinsDe with the answers swapped. With
+	public boolean premiereAMenerDe(ArrayList<ArrayList<Integer>> scoresCumules, int idEquipe, int ecartSouhaite) {
+		// Same scan as premiereAEtreMeneeDe with the answers swapped. With
 		// [[0,0],[1,1],[2,2],[6,7],[9,13]] and gap 1, team 2 is first ahead at [6,7], so the
 		// result is true for team 2 only. A gap of 0 or less lets an equal entry decide for team
 		// 1.
@@ -710,12 +710,12 @@ public final class MeneDao extends BaseDatabase {
 			int equipe = idEquipe == idEq1 ? 1 : 2;
 			
 			// A positive signeValeur asks whether the team was first to lead by that many.
-			// Otherwise the magnitude goes to equipe2VainqueurAuMoinsDe, which asks whether it was
+			// Otherwise the magnitude goes to premiereAEtreMeneeDe, which asks whether it was
 			// first to trail by that many. A signeValeur of 0 takes the second branch with a gap
 			// of 0.
 			boolean gagne = signeValeur > 0 ? 
-					equipe1VainqueurAuMoinsDe(scoresCumules, equipe, signeValeur) : 
-					equipe2VainqueurAuMoinsDe(scoresCumules, equipe, -signeValeur);
+					premiereAMenerDe(scoresCumules, equipe, signeValeur) : 
+					premiereAEtreMeneeDe(scoresCumules, equipe, -signeValeur);
 			// Only games meeting the gap condition are counted. The final score then decides won
 			// or lost, and a draw counts as lost.
 			if (gagne) {
@@ -794,8 +794,8 @@ public final class MeneDao extends BaseDatabase {
 			int equipe = idEquipe == idEq1 ? 1 : 2;
 			
 			boolean gagne = signeValeur > 0 ? 
-					equipe1VainqueurAuMoinsDe(scoresCumules, equipe, signeValeur) : 
-					equipe2VainqueurAuMoinsDe(scoresCumules, equipe, -signeValeur);
+					premiereAMenerDe(scoresCumules, equipe, signeValeur) : 
+					premiereAEtreMeneeDe(scoresCumules, equipe, -signeValeur);
 			if (gagne) {
 				if (idEquipe == idEq1)
 					vainqueur = sEq1 > sEq2 ? true : false;
