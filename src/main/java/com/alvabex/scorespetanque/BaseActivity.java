@@ -522,18 +522,18 @@ public abstract class BaseActivity extends LocalizedActivity
 				share.setPositiveButton(getResources().getString(R.string.bd_partager_noter), rateClickListener);
 				share.setNegativeButton(getResources().getString(R.string.bd_partager_partager), shareClickListener);
 				share.setOnCancelListener(dismissListener);
-				@SuppressWarnings("ConstantConditions") TextView textexte = (TextView) dialogView.findViewById(R.id.boitedialogue_partager_textview2);
+				@SuppressWarnings("ConstantConditions") TextView textview_explications = (TextView) dialogView.findViewById(R.id.boitedialogue_partager_textview2);
 				// The two highlighted phrases are wrapped in font tags and passed as the two
 				// format arguments of bd_partager_explications2. That string must keep two
 				// placeholders, in this order.
-				int j = getResources().getColor(R.color.texteVert);
-				String commande = getResources().getString(R.string.bd_partager_enlanotant);
-				String maskEnLaNotant = "<font color="+j+">" + commande + "</font>";
-				commande = getResources().getString(R.string.bd_partager_partagezla);
-				String maskPartagezLa = "<font color="+j+">" + commande + "</font>";
+				int couleurVerte = getResources().getColor(R.color.texteVert);
+				String libelle = getResources().getString(R.string.bd_partager_enlanotant);
+				String maskEnLaNotant = "<font color="+couleurVerte+">" + libelle + "</font>";
+				libelle = getResources().getString(R.string.bd_partager_partagezla);
+				String maskPartagezLa = "<font color="+couleurVerte+">" + libelle + "</font>";
 				String texte = getResources().getString(R.string.bd_partager_explications2);
 				texte = String.format(texte, maskEnLaNotant, maskPartagezLa);
-				textexte.setText(Html.fromHtml(texte));
+				textview_explications.setText(Html.fromHtml(texte));
 
 				// Affiche la boîte de dialogue
 				dialog = share.create();
@@ -558,19 +558,19 @@ public abstract class BaseActivity extends LocalizedActivity
 		// An empty prefix loads nothing. Otherwise titles are read from 1 up to the first missing
 		// one. With prefix "x", it reads x_aide_titre1 and x_aide_corps1, then x_aide_titre2, and
 		// so on. Each title needs a matching body, since getString throws for an id of 0. Results
-		// are appended to the existing lists, and the local helpIndex leaves the field unchanged.
+		// are appended to the existing lists, and the helpIndex field is left unchanged.
 		if(helpPrefix.compareTo("") != 0)
 		{
 			int helpResIdTitre = getResources().getIdentifier(helpPrefix + "_aide_titre1", "string", getPackageName());
 		    int helpResIdCorps; 
-			int helpIndex = 1;
+			int numero = 1;
 			while(helpResIdTitre != 0)
 			{
 			    helpTitles.add(new String(getResources().getString(helpResIdTitre)));
-		    	helpResIdCorps = getResources().getIdentifier(helpPrefix + "_aide_corps" + helpIndex, "string", getPackageName());
+		    	helpResIdCorps = getResources().getIdentifier(helpPrefix + "_aide_corps" + numero, "string", getPackageName());
 			    helpBodies.add(new String(getResources().getString(helpResIdCorps)));
-			    helpIndex++;
-			    helpResIdTitre = getResources().getIdentifier(helpPrefix + "_aide_titre" + helpIndex, "string", getPackageName());
+			    numero++;
+			    helpResIdTitre = getResources().getIdentifier(helpPrefix + "_aide_titre" + numero, "string", getPackageName());
 			}
 		}
 	}
@@ -657,15 +657,15 @@ public abstract class BaseActivity extends LocalizedActivity
 	/** Ouvre l'écran d'historique des mènes
 	 * pour les deux équipes précisées
 	 */
-	public void openScoreHistory(long idEquipeHome, long idEquipeVis, Match ls)
+	public void openScoreHistory(long idEquipeHome, long idEquipeVis, Match match)
 	{
     	Intent intent = new Intent(this, ActivityHistoriqueMenes.class);
 
     	// Id des équipes
     	intent.putExtra("idEq1", idEquipeHome);
     	intent.putExtra("idEq2", idEquipeVis);
-    	// ls must be non-null.
-    	intent.putExtra("idScore", ls.getId());
+    	// match must be non-null.
+    	intent.putExtra("idScore", match.getId());
     	
     	startActivity(intent);
 	}
