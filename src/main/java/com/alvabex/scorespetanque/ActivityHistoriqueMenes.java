@@ -139,17 +139,17 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
         message.append(whiteFontOpen).append(this.getResources().getString(R.string.bd_historique_menes_stats_tirs_total)).append(whiteFontClose).append(" ").append(formatText).append(percent).append(" %").append(formatFinish).append(" (").append(totalHits).append("/").append(totalShots).append(")");
 
         // Map order is unspecified, so the shooter lines can appear in any order.
-        for (Long setKey : shootersList.keySet()) {
+        for (Long shooterId : shootersList.keySet()) {
             // A DAO is opened and closed for each shooter looked up.
             PlayerDao playerdao = new PlayerDao(this);
             playerdao.openDatabase();
 
-            Game shooter = playerdao.findById(setKey);
+            Game shooter = playerdao.findById(shooterId);
 
             playerdao.close();
 
-            int shooterHits = shootersList.get(setKey).hits;
-            int shooterTotal = shootersList.get(setKey).total;
+            int shooterHits = shootersList.get(shooterId).hits;
+            int shooterTotal = shootersList.get(shooterId).total;
             float shooterPercent = 0;
             if (shooterTotal > 0) {
                 shooterPercent = ActivityStatistiques.round2(100 * shooterHits / (float) shooterTotal);
@@ -181,20 +181,20 @@ public final class ActivityHistoriqueMenes extends BaseActivity {
 
             TextView teamNameOne = findViewById(R.id.tv_hist_menes_equipe1);
             TextView teamNameTwo = findViewById(R.id.tv_hist_menes_equipe2);
-            // These hold the scores of team 1 and team 2, whichever won. The higher one is shown
-            // green and the other red. A tie leaves both names uncoloured.
-            int winningTeam = game.getScore(Team.EQUIPE_1);
-            int losingTeam = game.getScore(Team.EQUIPE_2);
+            // The higher score is shown green and the other red. A tie leaves both names
+            // uncoloured.
+            int team1Score = game.getScore(Team.EQUIPE_1);
+            int team2Score = game.getScore(Team.EQUIPE_2);
             String teamOneText;
             String teamTwoText;
             String teamOneEnd;
             String teamTwoEnd;
-            if (winningTeam > losingTeam) {
+            if (team1Score > team2Score) {
                 teamOneText = greenFontOpen;
                 teamTwoText = redFontOpen;
                 teamOneEnd = fontClose;
                 teamTwoEnd = redFontClose;
-            } else if (losingTeam > winningTeam) {
+            } else if (team2Score > team1Score) {
                 teamOneText = redFontOpen;
                 teamTwoText = greenFontOpen;
                 teamOneEnd = redFontClose;
