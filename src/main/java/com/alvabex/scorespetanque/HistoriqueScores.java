@@ -55,18 +55,18 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		filtre2.setOnItemSelectedListener(this);
 
 		Settings settings = Settings.getInstance(this);
-		long gameId = settings.getNextGameId();
+		long favoriteTeamId = settings.getNextGameId();
 
 		TeamDatabase teamDb = new TeamDatabase(this);
 		teamDb.openDatabase();
 		ArrayList<String> teamsList = teamDb.listTeamNames();
 
 		// Équipe à sélectionner par défaut dans le premier filtre
-		Player nextGameTeam = teamDb.findTeamById(gameId);
+		Player favoriteTeam = teamDb.findTeamById(favoriteTeamId);
 		teamDb.close();
 		// The index is taken before the "all teams" entry is inserted at position 0, hence the +1
 		// below. A name not in the list gives -1, which selects position 0, "all teams".
-		int i = teamsList.indexOf(nextGameTeam.getName());
+		int favoriteTeamIndex = teamsList.indexOf(favoriteTeam.getName());
 
 		// On insère un élément "Toutes les équipes"
 		teamsList.add(0, getResources().getString(R.string.historiquesscores_toutes));
@@ -79,7 +79,7 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		filtre2.setAdapter(teamsAdapter);
 		
 		// On sélectionne dans le premier filtre l'équipe enregistrée dans les réglages
-		filtre1.setSelection(i+1);
+		filtre1.setSelection(favoriteTeamIndex+1);
 
 		// On remplit la liste des scores
 		ListView lv = (ListView) findViewById(R.id.listView_historique_scores);
@@ -121,8 +121,8 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		if (filterTeam1.compareTo("") != 0) {
 			TeamDatabase teamDb = new TeamDatabase(this);
 			teamDb.openDatabase();
-			Player Eq1 = teamDb.findTeamByName(filterTeam1);
-			idEquipe1 = Eq1.getId();
+			Player equipe1 = teamDb.findTeamByName(filterTeam1);
+			idEquipe1 = equipe1.getId();
 			teamDb.close();
 			
 			// The statistics screen needs a first team, so the button follows only the first
@@ -137,8 +137,8 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		if (filterTeam2.compareTo("") != 0) {
 			TeamDatabase teamDb = new TeamDatabase(this);
 			teamDb.openDatabase();
-			Player Eq2 = teamDb.findTeamByName(filterTeam2);
-			idEquipe2 = Eq2.getId();
+			Player equipe2 = teamDb.findTeamByName(filterTeam2);
+			idEquipe2 = equipe2.getId();
 			teamDb.close();
 		}
 
@@ -169,18 +169,18 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 
 			// The button is enabled only while filterTeam1 is set, so it names a team here. The
 			// opponent extra is added only when the second filter is set.
-			Player Eq1 = teamDb.findTeamByName(filterTeam1);
-			Player Eq2 = null;
+			Player equipe1 = teamDb.findTeamByName(filterTeam1);
+			Player equipe2 = null;
 			if (filterTeam2.compareTo("") != 0) {
-				Eq2 = teamDb.findTeamByName(filterTeam2);
+				equipe2 = teamDb.findTeamByName(filterTeam2);
 			}
 			teamDb.close();
 
-			Intent i = new Intent(HistoriqueScores.this, ActivityStatistiques.class);
-			i.putExtra("idEqStat", Eq1.getId());
-			if (Eq2 != null)
-				i.putExtra("idEqAdv", Eq2.getId());
-			startActivity(i);
+			Intent intent = new Intent(HistoriqueScores.this, ActivityStatistiques.class);
+			intent.putExtra("idEqStat", equipe1.getId());
+			if (equipe2 != null)
+				intent.putExtra("idEqAdv", equipe2.getId());
+			startActivity(intent);
 		}
 	};
 
