@@ -146,7 +146,7 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
     }
 
     @Override
-    protected void onTeamsUpdated(ArrayList<Player> stats) {}
+    protected void onTeamsUpdated(ArrayList<Player> teams) {}
 
     @Override
     protected void onTeamsRemoved(ArrayList<Long> ids) {}
@@ -249,14 +249,14 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
         //c'est à dire dans la méthode onItemSelected
         spinner.setOnItemSelectedListener(this);
 
-        long lastRoundId = Settings.getInstance(this).getNextRoundId();
+        long favoritePlayerId = Settings.getInstance(this).getNextRoundId();
 
         PlayerDao playerDao = new PlayerDao(this);
         playerDao.openDatabase();
         ArrayList<String> playerNames = playerDao.getAllNames();
-        Game lastRoundPlayer = playerDao.findById(lastRoundId);
+        Game favoritePlayer = playerDao.findById(favoritePlayerId);
 
-        int lastSelectedItem = playerNames.indexOf(lastRoundPlayer.getName());
+        int favoritePlayerIndex = playerNames.indexOf(favoritePlayer.getName());
 
         //On crée le modèle de données à partir des instances stockées dans le tableau
         ArrayAdapter playerListAdapter = new ArrayAdapter<>(this, R.layout.textview_adapter_blanc, playerNames);
@@ -266,9 +266,9 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
         //On affecte ce modèle au composant pour le remplir
         spinner.setAdapter(playerListAdapter);
 
-        spinner.setSelection(lastSelectedItem);
+        spinner.setSelection(favoritePlayerIndex);
 
-        selectedPlayerName = lastRoundPlayer.getName();
+        selectedPlayerName = favoritePlayer.getName();
         selectedPlayer = playerDao.findByName(selectedPlayerName);
 
         playerDao.close();
