@@ -310,8 +310,7 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         //On récupère l'item sélectionné...
-        Object obj = parent.getItemAtPosition(position);
-        selectedPlayerName = obj.toString();
+        selectedPlayerName = parent.getItemAtPosition(position).toString();
 
         PlayerDao playerDao = new PlayerDao(this);
         playerDao.openDatabase();
