@@ -724,12 +724,12 @@ public class ActivityStatistiques extends BaseActivity {
     }
 
     @Override
-    protected void onTeamsUpdated(ArrayList<Player> statistiques) {
+    protected void onTeamsUpdated(ArrayList<Player> teams) {
 
     }
 
     @Override
-    protected void onTeamsRemoved(ArrayList<Long> results) {
+    protected void onTeamsRemoved(ArrayList<Long> ids) {
 
     }
 
