@@ -72,16 +72,16 @@ public class ActivityFiltrerParDate extends BaseActivity {
     }
 
     private void showDate(DatePicker picker, long millis) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     private Calendar dayOf(DatePicker picker) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
-        return c;
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
+        return calendar;
     }
 
     @Override
