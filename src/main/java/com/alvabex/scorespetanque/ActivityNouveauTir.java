@@ -66,7 +66,7 @@ implements AdapterView.OnItemSelectedListener
             tirDao.openDatabase();
             tirDao.deleteTir(ActivityNouveauTir.this.shotIdToEdit);
             tirDao.close();
-            Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_confirm_supp), 1).show();
+            Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_confirm_supp), Toast.LENGTH_LONG).show();
             ActivityNouveauTir.this.cleanupDialog();
             ActivityNouveauTir.this.finish();
         }
@@ -104,7 +104,7 @@ implements AdapterView.OnItemSelectedListener
                     long time = Calendar.getInstance().getTimeInMillis();
                     // The timestamp is the moment of saving, in milliseconds since the epoch.
                     tirDao.insertTir(checked || ActivityNouveauTir.this.match == null ? new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.selectedResult, time) : new Shot(ActivityNouveauTir.this.selectedPlayer.getId(), ActivityNouveauTir.this.selectedTeam.getId(), ActivityNouveauTir.this.match.getId(), ActivityNouveauTir.this.selectedResult, time));
-                    Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_enregistre), 1).show();
+                    Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_enregistre), Toast.LENGTH_LONG).show();
                     ActivityNouveauTir.this.finish();
                 } else {
                     long playerId = ActivityNouveauTir.this.selectedPlayer.getId();
@@ -116,7 +116,7 @@ implements AdapterView.OnItemSelectedListener
                     } else {
                         tirDao.updateTirById(new Shot(ActivityNouveauTir.this.shotIdToEdit, playerId, teamId, -1L, -1L, ActivityNouveauTir.this.selectedResult, 0L));
                     }
-                    Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_modifie), 1).show();
+                    Toast.makeText(ActivityNouveauTir.this, ActivityNouveauTir.this.getResources().getString(R.string.nouveautir_modifie), Toast.LENGTH_LONG).show();
                     ActivityNouveauTir.this.finish();
                 }
                 // finish() only schedules the close and returns, so this line still runs and the
@@ -309,9 +309,9 @@ implements AdapterView.OnItemSelectedListener
             this.checkResultToEdit();
             this.fromStats = this.getIntent().getBooleanExtra("depuisStats", false);
             if (this.fromStats) {
-                // 8 is View.GONE. When the screen is opened from stats, the option to link to the
+                // When the screen is opened from stats, the option to link to the
                 // running match is removed.
-                this.findViewById(R.id.ll_nouvtir_lierapartieencours).setVisibility(8);
+                this.findViewById(R.id.ll_nouvtir_lierapartieencours).setVisibility(View.GONE);
             }
         } else {
             title.setText(this.getResources().getString(R.string.nouveautir_titre));
@@ -429,7 +429,7 @@ implements AdapterView.OnItemSelectedListener
 
     /**
      * Window flags are applied here and cleared in onStop, so they only hold while the screen is
-     * visible. 8 is View.GONE, so there is no delete button for a new shot.
+     * visible. A new shot has no delete button.
      */
     @Override
     public void onStart() {
@@ -437,7 +437,7 @@ implements AdapterView.OnItemSelectedListener
         Settings settings = Settings.getInstance(this);
         ThemeUtils.applyWindowTheme(this.getWindow(), settings);
         if (this.mode == ShotMode.NouveauTir) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         } else {
             this.setupDeleteButton();
         }
