@@ -360,7 +360,7 @@ implements AdapterView.OnItemSelectedListener
                 if (!found) {
                     TirDao tirDao = new TirDao(this);
                     tirDao.openDatabase();
-                    Player team = (Player)tirDao.findMostFrequentEquipe(this.selectedPlayer).first;
+                    Player team = tirDao.findMostFrequentEquipe(this.selectedPlayer).first;
                     tirDao.close();
                     if (this.teamNames.get(0).equals(team.getName())) {
                         this.teamSpinner.setSelection(0);
