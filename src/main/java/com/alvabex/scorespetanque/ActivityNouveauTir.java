@@ -136,12 +136,11 @@ implements AdapterView.OnItemSelectedListener
         long lastPlayerId = Settings.getInstance(this).getNextRoundId();
         TeamDatabase teamDatabase = new TeamDatabase(this);
         teamDatabase.openDatabase();
-        Match match = this.match;
         long firstTeamId = -1L;
         long secondTeamId;
-        if (match != null) {
+        if (this.match != null) {
             // Only the two teams of the match can be chosen
-            Player firstTeam = teamDatabase.findTeamById(match.getTeamId(Player.Team.EQUIPE_1));
+            Player firstTeam = teamDatabase.findTeamById(this.match.getTeamId(Player.Team.EQUIPE_1));
             Player secondTeam = teamDatabase.findTeamById(this.match.getTeamId(Player.Team.EQUIPE_2));
             this.teamNames = new ArrayList<>();
             this.teamNames.add(0, firstTeam.getName());
