@@ -226,12 +226,12 @@ public class GestionEquipes extends BaseActivity
             deleteDialogBuilder.setView(dialogView);
             // On met à jour le texte pour renseigner le nom de l'équipe à supprimer
             int couleur = getResources().getColor(R.color.texteVert);
-            String s1 = getResources().getString(R.string.bd_supprimerEquipe1);
-            String s2 = getResources().getString(R.string.bd_supprimerEquipe2);
+            String question = getResources().getString(R.string.bd_supprimerEquipe1);
+            String avertissement = getResources().getString(R.string.bd_supprimerEquipe2);
             TextView texteSuppressionEquipe = (TextView) dialogView.findViewById(R.id.textView_supprimer_equipe);
-            // Builds the message: s1, then the team name in texteVert, then " ?", then a blank
-            // line, then s2.
-            texteSuppressionEquipe.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ TextUtils.htmlEncode(teamToDelete.getName())+"</font> ?<br/><br/>"+s2));
+            // Builds the message: question, then the team name in texteVert, then " ?", then a blank
+            // line, then avertissement.
+            texteSuppressionEquipe.setText(Html.fromHtml(question+" <font color ="+couleur+">"+ TextUtils.htmlEncode(teamToDelete.getName())+"</font> ?<br/><br/>"+avertissement));
             // Actions
             deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.valider), deleteTeamListener);
             deleteDialogBuilder.setNegativeButton(getResources().getString(R.string.annuler), dismissListener);
