@@ -261,12 +261,12 @@ public final class GestionJoueurs extends BaseActivity
             deleteDialogBuilder.setView(dialogView);
             // On met à jour le texte pour renseigner le nom du joueur à supprimer
             int couleur = getResources().getColor(R.color.texteVert);
-            String s1 = getResources().getString(R.string.bd_supprimerJoueur1);
-            String s2 = getResources().getString(R.string.bd_supprimerJoueur2);
+            String question = getResources().getString(R.string.bd_supprimerJoueur1);
+            String avertissement = getResources().getString(R.string.bd_supprimerJoueur2);
             TextView texteSuppressionJoueur = (TextView) dialogView.findViewById(R.id.textView_supprimer_equipe);
-            // Message: s1, then the player name in texteVert, then " ?", then a blank line, then
-            // s2.
-            texteSuppressionJoueur.setText(Html.fromHtml(s1+" <font color ="+couleur+">"+ TextUtils.htmlEncode(playerToDelete.getName())+"</font> ?<br/><br/>"+s2));
+            // Message: question, then the player name in texteVert, then " ?", then a blank line, then
+            // avertissement.
+            texteSuppressionJoueur.setText(Html.fromHtml(question+" <font color ="+couleur+">"+ TextUtils.htmlEncode(playerToDelete.getName())+"</font> ?<br/><br/>"+avertissement));
             // Actions
             deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.valider), deletePlayerListener);
             deleteDialogBuilder.setNegativeButton(getResources().getString(R.string.annuler), dismissListener);
