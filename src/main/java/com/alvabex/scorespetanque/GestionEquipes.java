@@ -59,7 +59,7 @@ public class GestionEquipes extends BaseActivity
      * Starts empty and is filled only by the rename listener. Its size numbers the "…EquipeMaj"
      * extras.
      */
-    protected ArrayList<Player> teams;
+    protected ArrayList<Player> renamedTeams;
 
     /**
      * Blank names and names already in the database are refused with a message. In every case the
@@ -82,7 +82,7 @@ public class GestionEquipes extends BaseActivity
                     teamToEdit.setName(nom_saisi);
                     bd.updateTeam(teamToEdit);
                     // Ajout de l'équipe au tableau des équipes
-                    teams.add(teamToEdit);
+                    renamedTeams.add(teamToEdit);
                     refreshList();
                     // Stockage des paramètres qui seront renvoyés
                     if(resultIntent==null)
@@ -93,11 +93,11 @@ public class GestionEquipes extends BaseActivity
                         setResult(Activity.RESULT_OK, resultIntent);
                     }
                     // Ajout du nom de l'équipe modifiée et l'id de l'équipe modifiée dans les paramètres renvoyés
-                    resultIntent.putExtra("nomEquipeMaj"+teams.size(), teamToEdit.getName());
-                    resultIntent.putExtra("idEquipeMaj"+teams.size(), teamToEdit.getId());
-                    resultIntent.putExtra("deBaseEquipeMaj"+teams.size(), teamToEdit.isSelected());
+                    resultIntent.putExtra("nomEquipeMaj"+renamedTeams.size(), teamToEdit.getName());
+                    resultIntent.putExtra("idEquipeMaj"+renamedTeams.size(), teamToEdit.getId());
+                    resultIntent.putExtra("deBaseEquipeMaj"+renamedTeams.size(), teamToEdit.isSelected());
                     // Ajout du nombre total d'équipes modifiées
-                    resultIntent.putExtra("nbEquipesMaj", teams.size());
+                    resultIntent.putExtra("nbEquipesMaj", renamedTeams.size());
                 } else {
                     showLongToast(getResources().getString(R.string.bd_saisieNomEquipe_existedeja));
                 }
@@ -281,7 +281,7 @@ public class GestionEquipes extends BaseActivity
         resultIntent = null;
 
         // Autres
-        teams = new ArrayList<>();
+        renamedTeams = new ArrayList<>();
         idsEquipesSupprimees = new ArrayList<>();
 
         // Remplir la liste d'équipes
