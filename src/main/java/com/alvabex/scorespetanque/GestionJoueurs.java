@@ -45,8 +45,8 @@ public final class GestionJoueurs extends BaseActivity
     protected Game playerToEdit;
     // Objet Game stockant le joueur à supprimer
     protected Game playerToDelete;
-    // Liste de tous les joueurs
-    protected ArrayList<Game> players;
+    // Liste des joueurs renommés
+    protected ArrayList<Game> renamedPlayers;
     // Liste de tous les joueurs supprimés
     protected ArrayList<Long> deletedPlayerIds;
 
@@ -113,7 +113,7 @@ public final class GestionJoueurs extends BaseActivity
                     dao.updatePlayer(playerToEdit);
 
                     // Ajout du joueur au tableau des joueurs
-                    players.add(playerToEdit);
+                    renamedPlayers.add(playerToEdit);
                     // Rafraichissement de la liste
                     refreshList();
                 } else {
@@ -287,7 +287,7 @@ public final class GestionJoueurs extends BaseActivity
     {
         PlayerDao dao = new PlayerDao(this);
         dao.openDatabase();
-        // This local list feeds only the new adapter. The players field is not changed.
+        // This local list feeds only the new adapter.
         ArrayList<Game> players = dao.findAll();
         dao.close();
 
@@ -314,7 +314,7 @@ public final class GestionJoueurs extends BaseActivity
         playerToEdit = null;
 
         // Autres
-        this.players = new ArrayList<>();
+        this.renamedPlayers = new ArrayList<>();
         deletedPlayerIds = new ArrayList<>();
 
         // Remplir la liste de joueurs
