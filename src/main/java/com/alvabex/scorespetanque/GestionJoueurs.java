@@ -70,8 +70,8 @@ public final class GestionJoueurs extends BaseActivity
     private DialogInterface.OnClickListener createPlayerListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            EditText createdPlayer = (EditText) dialogView.findViewById(R.id.editText_modifier_nom_equipe);
-            String name = createdPlayer.getText().toString();
+            EditText nomJoueurCree = (EditText) dialogView.findViewById(R.id.editText_modifier_nom_equipe);
+            String name = nomJoueurCree.getText().toString();
             // Only the exact empty string is refused. Blank names made of spaces go through.
             if(name.compareTo("")!=0) {
                 // Connexion à la base de données
@@ -101,8 +101,8 @@ public final class GestionJoueurs extends BaseActivity
     private DialogInterface.OnClickListener renamePlayerListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            EditText modifiedPlayer = (EditText) dialogView.findViewById(R.id.editText_modifier_nom_equipe);
-            String nom_saisi = modifiedPlayer.getText().toString();
+            EditText nomJoueurModifie = (EditText) dialogView.findViewById(R.id.editText_modifier_nom_equipe);
+            String nom_saisi = nomJoueurModifie.getText().toString();
             if (nom_saisi.compareTo("")!=0) {
                 // Connexion à la base de données
                 PlayerDao dao = new PlayerDao(GestionJoueurs.this);
