@@ -263,7 +263,7 @@ public class ActivityMultiEquipes extends BaseActivity {
      * it keeps its score. For example, with a limit of 13, a team on 13 drops to 12, but a team
      * that reached 14 with a +3 stays on 14.
      */
-    private void clearCurrentTeam() {
+    private void removeWinningPoint() {
         Settings settings = Settings.getInstance(this);
 
         // For each team, if the score is the maximum, decrease the score
@@ -391,7 +391,7 @@ public class ActivityMultiEquipes extends BaseActivity {
      */
     private DialogInterface.OnClickListener victoryCancelListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
-            clearCurrentTeam();
+            removeWinningPoint();
             resetDialog();
         }
     };
@@ -402,7 +402,7 @@ public class ActivityMultiEquipes extends BaseActivity {
      */
     private DialogInterface.OnCancelListener victoryCancelDismissListener = new DialogInterface.OnCancelListener() {
         public void onCancel(DialogInterface dialog) {
-            clearCurrentTeam();
+            removeWinningPoint();
             resetDialog();
         }
     };
