@@ -327,21 +327,21 @@ public class ActivityMultiEquipes extends BaseActivity {
         if (dialogView == null) {
             // On créé le dialog pour modifier le nom de l'équipe
             // La vue du Dialog
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             // Le layout de la série de saisie
             LayoutInflater factory = LayoutInflater.from(this);
             dialogView = factory.inflate(R.layout.bd_saisie_nom_equipe_partie_multi_equipes, null);
 
-            b.setCancelable(true);
-            b.setTitle(getResources().getString(R.string.bd_saisieNomEquipe_titre));
-            b.setView(dialogView);
-            b.setPositiveButton(getResources().getString(R.string.valider), teamNameSaveListener);
-            b.setNegativeButton(getResources().getString(R.string.annuler), dialogCancelListener);
-            b.setOnCancelListener(dialogCancelDismissListener);
+            builder.setCancelable(true);
+            builder.setTitle(getResources().getString(R.string.bd_saisieNomEquipe_titre));
+            builder.setView(dialogView);
+            builder.setPositiveButton(getResources().getString(R.string.valider), teamNameSaveListener);
+            builder.setNegativeButton(getResources().getString(R.string.annuler), dialogCancelListener);
+            builder.setOnCancelListener(dialogCancelDismissListener);
 
             // On affiche la boite de dialogue
-            dialog = b.create();
+            dialog = builder.create();
 
             if (!isFinishing()) {
                 dialog.show();
@@ -414,19 +414,19 @@ public class ActivityMultiEquipes extends BaseActivity {
     protected void showVictoryDialog() {
         if (dialogView == null) {
             // On créé le dialog pour indiquer la victoire de l'équipe
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             // Le layout de la série de saisie
             LayoutInflater factory = LayoutInflater.from(this);
             dialogView = factory.inflate(R.layout.bd_victoire_multi_equipes, null);
 
-            b.setCancelable(true);
-            b.setTitle(getResources().getString(R.string.bd_victoireEquipe_titre));
-            b.setView(dialogView);
-            b.setNeutralButton(getResources().getString(R.string.rejouer), replayListener);
-            b.setNegativeButton(getResources().getString(R.string.annuler), victoryCancelListener);
-            b.setPositiveButton(getResources().getString(R.string.terminer), finishListener);
-            b.setOnCancelListener(victoryCancelDismissListener);
+            builder.setCancelable(true);
+            builder.setTitle(getResources().getString(R.string.bd_victoireEquipe_titre));
+            builder.setView(dialogView);
+            builder.setNeutralButton(getResources().getString(R.string.rejouer), replayListener);
+            builder.setNegativeButton(getResources().getString(R.string.annuler), victoryCancelListener);
+            builder.setPositiveButton(getResources().getString(R.string.terminer), finishListener);
+            builder.setOnCancelListener(victoryCancelDismissListener);
 
             // On récupère le nom de l'équipe gagnante
             String nomEquipe = game.getTeamEntry().teamName;
@@ -444,7 +444,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             tvVictoire.setText(fvictoire);
 
             // On affiche la boite de dialogue
-            dialog = b.create();
+            dialog = builder.create();
 
             if (!isFinishing()) {
                 dialog.show();
@@ -460,18 +460,18 @@ public class ActivityMultiEquipes extends BaseActivity {
         if (dialogView == null) {
             // On créé le dialog de saisie de nombre de points
             // La vue du Dialog
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             // Le layout de la série de saisie
             LayoutInflater factory = LayoutInflater.from(this);
             dialogView = factory.inflate(R.layout.bd_plusieurs_points, null);
-            b.setCancelable(true);
+            builder.setCancelable(true);
 
             // On change le texte du dialogue avec les informations associées
-            b.setTitle(getResources().getString(R.string.bd_plusieursPoints_titre));
-            b.setView(dialogView);
-            b.setNegativeButton(getResources().getString(R.string.annuler), dialogCancelListener);
-            b.setOnCancelListener(dialogCancelDismissListener);
+            builder.setTitle(getResources().getString(R.string.bd_plusieursPoints_titre));
+            builder.setView(dialogView);
+            builder.setNegativeButton(getResources().getString(R.string.annuler), dialogCancelListener);
+            builder.setOnCancelListener(dialogCancelDismissListener);
 
             // On va changer les textes pour ajouter un peu de couleur et
             // positionner le nom de l'équipe en cours
@@ -509,7 +509,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             lv.setOnItemClickListener(new PointsItemClickListener(teamIndex));
 
             // On affiche la boite de dialogue
-            dialog = b.create();
+            dialog = builder.create();
 
             if (!isFinishing()) {
                 dialog.show();
