@@ -476,33 +476,33 @@ public class ActivityMultiEquipes extends BaseActivity {
             // On va changer les textes pour ajouter un peu de couleur et
             // positionner le nom de l'équipe en cours
             String nom = game.getTeamName(teamIndex);
-            String prenom_bold = TextUtils.htmlEncode(String.valueOf(nom));
+            String nom_bold = TextUtils.htmlEncode(String.valueOf(nom));
 
             int colorRes = getResources().getColor(R.color.texteVert);
-            prenom_bold = "<font color = " + colorRes + ">" + prenom_bold + "</font>";
+            nom_bold = "<font color = " + colorRes + ">" + nom_bold + "</font>";
 
             // On génère une phrase
             String s_points = String.format(getResources().getString(R.string.bd_plusieursPoints),
-                    prenom_bold);
-            Spanned prenom_formate = Html.fromHtml(s_points);
+                    nom_bold);
+            Spanned texte_formate = Html.fromHtml(s_points);
 
             TextView tv = (TextView) dialogView.findViewById(R.id.textView_plusieurs_points);
-            tv.setText(prenom_formate);
+            tv.setText(texte_formate);
 
             // On crée la liste
             ListView lv = (ListView) dialogView.findViewById(R.id.listView_plusieurs_points);
             // The order of these items must stay in step with position + 1 in
             // PointsItemClickListener and with the resource names built there.
-            List<String> los = new ArrayList<String>();
-            los.add(getResources().getString(R.string.bd_plusieursPoints_1points));
-            los.add(getResources().getString(R.string.bd_plusieursPoints_2points));
-            los.add(getResources().getString(R.string.bd_plusieursPoints_3points));
-            los.add(getResources().getString(R.string.bd_plusieursPoints_4points));
-            los.add(getResources().getString(R.string.bd_plusieursPoints_5points));
-            los.add(getResources().getString(R.string.bd_plusieursPoints_6points));
+            List<String> libellesPoints = new ArrayList<String>();
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_1points));
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_2points));
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_3points));
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_4points));
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_5points));
+            libellesPoints.add(getResources().getString(R.string.bd_plusieursPoints_6points));
 
             ArrayAdapter<String> listadaptater =
-                    new ArrayAdapter<String>(this, R.layout.textview_adapter_blanc_grand, los);
+                    new ArrayAdapter<String>(this, R.layout.textview_adapter_blanc_grand, libellesPoints);
             lv.setAdapter(listadaptater);
 
             // On ajoute le listener associé aux clics sur les ligne de la liste
