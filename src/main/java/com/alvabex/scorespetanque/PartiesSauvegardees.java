@@ -145,8 +145,8 @@ public class PartiesSauvegardees extends BaseActivity {
 		removeIncompleteMatches(saved);
 		
 		ListView lv = (ListView) findViewById(R.id.listView_scores_sauvegardes);
-		SavedGameAdapter savedgAdapter = new SavedGameAdapter(this, this, saved);
-		lv.setAdapter(savedgAdapter);
+		SavedGameAdapter savedGameAdapter = new SavedGameAdapter(this, this, saved);
+		lv.setAdapter(savedGameAdapter);
 	}
 	
 	/**
@@ -247,7 +247,7 @@ public class PartiesSauvegardees extends BaseActivity {
 	
 	private DialogInterface.OnCancelListener dismissListener = new DialogInterface.OnCancelListener() {
 		@Override
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
 			resetDialogState();
 		}
 	};
