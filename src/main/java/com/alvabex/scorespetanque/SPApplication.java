@@ -80,7 +80,7 @@ public class SPApplication extends Application {
 	}
 	
 	
-	private void createNotificationChannel2() {
+	private void createNotificationChannel() {
 		// Create the NotificationChannel, but only on API 26+ because
 		// the NotificationChannel class is new and not in the support library
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -219,7 +219,7 @@ public class SPApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		createNotificationChannel2();
+		createNotificationChannel();
 		
 		// Must be captured before applyLocale, which uses it for the "def" language.
 		systemLocale = Locale.getDefault();
