@@ -62,12 +62,11 @@ extends LocalizedActivity {
         }
         if (previousId != 0) {
             this.previousVersion = new VersionInfo(previousCode, previousId);
-            // 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the arrow's space, so the layout
-            // does not shift.
-            this.previousArrow.setVisibility(0);
+            // INVISIBLE keeps the arrow's space, so the layout does not shift.
+            this.previousArrow.setVisibility(View.VISIBLE);
         } else {
             this.previousVersion = null;
-            this.previousArrow.setVisibility(4);
+            this.previousArrow.setVisibility(View.INVISIBLE);
         }
         // The upward search tries at most 100 more codes after the first one. From 40 that covers
         // 41 to 141.
@@ -78,11 +77,11 @@ extends LocalizedActivity {
         }
         if (nextId != 0) {
             this.nextVersion = new VersionInfo(nextCode, nextId);
-            this.nextArrow.setVisibility(0);
+            this.nextArrow.setVisibility(View.VISIBLE);
             return;
         }
         this.nextVersion = null;
-        this.nextArrow.setVisibility(4);
+        this.nextArrow.setVisibility(View.INVISIBLE);
     }
 
     /**
