@@ -27,7 +27,7 @@ public class ReglesDuJeuSommaire extends BaseActivity {
 	 */
 	protected AdapterView.OnItemClickListener articleClickListener  = new AdapterView.OnItemClickListener() {
 		
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent in = new Intent(ReglesDuJeuSommaire.this, ReglesDuJeuArticle.class);
 			// List positions start at 0 and article numbers start at 1. The value is sent as a
 			// long because ReglesDuJeuArticle reads it with getLong.
@@ -51,13 +51,13 @@ public class ReglesDuJeuSommaire extends BaseActivity {
 		String nomArticle = "article" + counter;
 		int articleResId = getResources().getIdentifier(nomArticle, "string", getPackageName());
 		
-		boolean flag = true;
+		boolean articleNotEmpty = true;
 		// Stops at the first missing resource (id 0) or the first empty string. Example: article1
 		// to article12 exist and article13 does not, so counter ends at 13 and the count is 12.
-		while (articleResId != 0 && flag) {
+		while (articleResId != 0 && articleNotEmpty) {
 			String article = getResources().getString(articleResId);
-			flag = (article.equals("") == false);
-			if (flag) {
+			articleNotEmpty = (article.equals("") == false);
+			if (articleNotEmpty) {
 				articles.add(article);
 				counter++;
 				nomArticle = "article" + counter;
