@@ -50,7 +50,7 @@ public class ArticleAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		String article = (String)items.get(position);
+		String article = items.get(position);
 		holder.articleText.setText(article);
 		
 		return convertView;

@@ -49,7 +49,7 @@ public class MenuAdapter extends BaseAdapter {
 			holder = (MenuViewHolder)convertView.getTag();
 		}
 
-		String menuElement = (String)items.get(position);
+		String menuElement = items.get(position);
 		// The promotion entry is found by its text, which must equal one of two string resources.
 		// Any other text gets the default colors.
 		if (menuElement.compareTo(activity.getResources().getString(R.string.menu_toggle_plus_d_app)) == 0 || menuElement.compareTo(activity.getResources().getString(R.string.menu_toggle_plus_d_app_nouveau)) == 0) {
