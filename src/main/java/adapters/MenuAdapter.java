@@ -30,11 +30,11 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	public int getCount() { return items.size(); }
-	public Object getItem(int arg0) { return items.get(arg0); }
+	public Object getItem(int position) { return items.get(position); }
 	/**
 	 * Ids are positions, so they change if items are reordered.
 	 */
-	public long getItemId(int arg0) { return arg0; }
+	public long getItemId(int position) { return position; }
 
 
 	public View getView(int position, View convertView, ViewGroup parent) {
