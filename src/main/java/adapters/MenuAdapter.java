@@ -43,7 +43,7 @@ public class MenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MenuViewHolder();
 			convertView = inflater.inflate(R.layout.menu_element, null);
-			holder.zoneName = (TextView)convertView.findViewById(R.id.menu_time_zone_name);
+			holder.labelText = (TextView)convertView.findViewById(R.id.menu_time_zone_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (MenuViewHolder)convertView.getTag();
@@ -56,25 +56,25 @@ public class MenuAdapter extends BaseAdapter {
 			// Uses the or/background_app colors when a new app is promoted, and texteVert/blanc
 			// otherwise.
 			if (((SPApplication)activity.getApplication()).isNewAppToPromote()) {
-				holder.zoneName.setBackgroundColor(activity.getResources().getColor(R.color.or));
-				holder.zoneName.setTextColor(activity.getResources().getColor(R.color.background_app));
+				holder.labelText.setBackgroundColor(activity.getResources().getColor(R.color.or));
+				holder.labelText.setTextColor(activity.getResources().getColor(R.color.background_app));
 			} else {
-				holder.zoneName.setBackgroundColor(activity.getResources().getColor(R.color.texteVert));
-				holder.zoneName.setTextColor(activity.getResources().getColor(R.color.blanc));
+				holder.labelText.setBackgroundColor(activity.getResources().getColor(R.color.texteVert));
+				holder.labelText.setTextColor(activity.getResources().getColor(R.color.blanc));
 			}
 		} else {
 			// Both colors are set in every branch because recycled rows keep the previous item's
 			// colors.
-			holder.zoneName.setBackgroundColor(activity.getResources().getColor(R.color.background_score));
-			holder.zoneName.setTextColor(activity.getResources().getColor(R.color.blanc));
+			holder.labelText.setBackgroundColor(activity.getResources().getColor(R.color.background_score));
+			holder.labelText.setTextColor(activity.getResources().getColor(R.color.blanc));
 		}
-		holder.zoneName.setText(menuElement);
+		holder.labelText.setText(menuElement);
 		
 		return convertView;
 	}
 
 	private class MenuViewHolder {
-		TextView zoneName;
+		TextView labelText;
 	}
 
 }
