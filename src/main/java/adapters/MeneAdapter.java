@@ -38,10 +38,10 @@ final public class MeneAdapter extends BaseAdapter {
 	
 	protected Match game;
 	
-	public MeneAdapter(ActivityHistoriqueMenes a, ArrayList<Round> rounds, Match game){
+	public MeneAdapter(ActivityHistoriqueMenes activity, ArrayList<Round> rounds, Match game){
 		this.rounds = rounds;
-		inflater = LayoutInflater.from(a);
-		activity = a;
+		inflater = LayoutInflater.from(activity);
+		this.activity = activity;
 		scoreRows = new ArrayList<ArrayList<Integer>>();
 		this.game = game;
 	}
@@ -65,24 +65,24 @@ final public class MeneAdapter extends BaseAdapter {
 	
 	
 	@Override
-    public View getView(final int i, View v, ViewGroup group) {
+    public View getView(final int position, View convertView, ViewGroup group) {
 		MeneViewHolder holder;
 		
-		if (v == null) {
+		if (convertView == null) {
 			holder = new MeneViewHolder();
-			v = inflater.inflate(R.layout.adapter_mene, null);
-			holder.dateText = (TextView) v.findViewById(R.id.tv_adapt_mene_date);
-			holder.team1Icon = (ImageView) v.findViewById(R.id.iv_ictir_eq1);
-			holder.scoreText = (TextView) v.findViewById(R.id.tv_adapt_mene_score);
-			holder.pointsText = (TextView) v.findViewById(R.id.tv_adapt_mene_points);
-			holder.team2Icon = (ImageView) v.findViewById(R.id.iv_ictir_eq2);
+			convertView = inflater.inflate(R.layout.adapter_mene, null);
+			holder.dateText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_date);
+			holder.team1Icon = (ImageView) convertView.findViewById(R.id.iv_ictir_eq1);
+			holder.scoreText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_score);
+			holder.pointsText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_points);
+			holder.team2Icon = (ImageView) convertView.findViewById(R.id.iv_ictir_eq2);
 			
-			v.setTag(holder);		
+			convertView.setTag(holder);		
 		} else {
-			holder = (MeneViewHolder) v.getTag();
+			holder = (MeneViewHolder) convertView.getTag();
 		}
 		
-		Round round = rounds.get(i);
+		Round round = rounds.get(position);
 		
 		// Computed from the whole list on the first call, with team 1's id as the reference team.
 		if(scoreRows.size()==0)
@@ -92,12 +92,12 @@ final public class MeneAdapter extends BaseAdapter {
 		String x;
 		// The higher of the two running totals is highlighted; a tie highlights neither. For
 		// example, 5 and 3 gives "<hl>5</hl> - 3".
-		if(scoreRows.get(i).get(0)>scoreRows.get(i).get(1))
-			x = highlightOpen + scoreRows.get(i).get(0) + highlightClose + " - " + scoreRows.get(i).get(1);
-		else if(scoreRows.get(i).get(0)<scoreRows.get(i).get(1))
-			x = scoreRows.get(i).get(0) + " - " + highlightOpen + scoreRows.get(i).get(1) + highlightClose;
+		if(scoreRows.get(position).get(0)>scoreRows.get(position).get(1))
+			x = highlightOpen + scoreRows.get(position).get(0) + highlightClose + " - " + scoreRows.get(position).get(1);
+		else if(scoreRows.get(position).get(0)<scoreRows.get(position).get(1))
+			x = scoreRows.get(position).get(0) + " - " + highlightOpen + scoreRows.get(position).get(1) + highlightClose;
 		else
-			x = scoreRows.get(i).get(0) + " - " + scoreRows.get(i).get(1);
+			x = scoreRows.get(position).get(0) + " - " + scoreRows.get(position).get(1);
 		holder.scoreText.setText(Html.fromHtml(x));
 		
 		// points of the round, shown on the side of the team that scored them
@@ -146,16 +146,16 @@ final public class MeneAdapter extends BaseAdapter {
 					holder.team1Icon.setVisibility(View.VISIBLE);
 					// The round number passed is 1-based (position + 1). With several shots per
 					// team, the listener is set again with the same arguments.
-					activity.setDetailsClickListener(holder.team1Icon, round.getId(), i+1, next.getTeamId());
+					activity.setDetailsClickListener(holder.team1Icon, round.getId(), position+1, next.getTeamId());
 				}
 				else if(game.getTeamId(Team.EQUIPE_2) == next.getTeamId()){
 					holder.team2Icon.setVisibility(View.VISIBLE);
-					activity.setDetailsClickListener(holder.team2Icon, round.getId(), i+1, next.getTeamId());	
+					activity.setDetailsClickListener(holder.team2Icon, round.getId(), position+1, next.getTeamId());	
 				}				
 			}
 		}
 		
-		return v;        
+		return convertView;        
     }
 	  
 	private class MeneViewHolder {
