@@ -89,19 +89,19 @@ final public class MeneAdapter extends BaseAdapter {
 			scoreRows.addAll(Round.cumulativeScores(rounds, game.getTeamId(Team.EQUIPE_1)));
 		
 		// display score on 1 row
-		String x;
+		String scoreHtml;
 		// The higher of the two running totals is highlighted; a tie highlights neither. For
 		// example, 5 and 3 gives "<hl>5</hl> - 3".
 		if(scoreRows.get(position).get(0)>scoreRows.get(position).get(1))
-			x = highlightOpen + scoreRows.get(position).get(0) + highlightClose + " - " + scoreRows.get(position).get(1);
+			scoreHtml = highlightOpen + scoreRows.get(position).get(0) + highlightClose + " - " + scoreRows.get(position).get(1);
 		else if(scoreRows.get(position).get(0)<scoreRows.get(position).get(1))
-			x = scoreRows.get(position).get(0) + " - " + highlightOpen + scoreRows.get(position).get(1) + highlightClose;
+			scoreHtml = scoreRows.get(position).get(0) + " - " + highlightOpen + scoreRows.get(position).get(1) + highlightClose;
 		else
-			x = scoreRows.get(position).get(0) + " - " + scoreRows.get(position).get(1);
-		holder.scoreText.setText(Html.fromHtml(x));
+			scoreHtml = scoreRows.get(position).get(0) + " - " + scoreRows.get(position).get(1);
+		holder.scoreText.setText(Html.fromHtml(scoreHtml));
 		
 		// points of the round, shown on the side of the team that scored them
-		boolean missCounted = round.getScore() == 0;
+		boolean drawnRound = round.getScore() == 0;
 		TextView winnerPointsText, otherPointsText;
 		// dateText is team 1's side and pointsText is team 2's side. The scoring team's side gets
 		// the text, and the other side is cleared.
@@ -113,13 +113,13 @@ final public class MeneAdapter extends BaseAdapter {
 			winnerPointsText = holder.pointsText;
 		}
 		
-		if(!missCounted) {
+		if(!drawnRound) {
 			// manche gagnée : gagné X points
 			winnerPointsText.setTextSize(18);
-			String ptSingular;
+			String ptUnit;
 			// For example, 1 gives "(+1 pt)" and 3 gives "(+3 pts)".
-			ptSingular = round.getScore()==1?"pt":"pts";
-			winnerPointsText.setText("(+"+round.getScore()+" "+ptSingular+")");
+			ptUnit = round.getScore()==1?"pt":"pts";
+			winnerPointsText.setText("(+"+round.getScore()+" "+ptUnit+")");
 			otherPointsText.setText("");
 		} else {
 			// mène nulle
@@ -141,16 +141,16 @@ final public class MeneAdapter extends BaseAdapter {
 		
 		if(tirs.size()>0){
 			// tirs existent pour la mène, on peut donc afficher les details
-			for(Shot next : tirs){
-				if(game.getTeamId(Team.EQUIPE_1) == next.getTeamId()){
+			for(Shot tir : tirs){
+				if(game.getTeamId(Team.EQUIPE_1) == tir.getTeamId()){
 					holder.team1Icon.setVisibility(View.VISIBLE);
 					// The round number passed is 1-based (position + 1). With several shots per
 					// team, the listener is set again with the same arguments.
-					activity.setDetailsClickListener(holder.team1Icon, round.getId(), position+1, next.getTeamId());
+					activity.setDetailsClickListener(holder.team1Icon, round.getId(), position+1, tir.getTeamId());
 				}
-				else if(game.getTeamId(Team.EQUIPE_2) == next.getTeamId()){
+				else if(game.getTeamId(Team.EQUIPE_2) == tir.getTeamId()){
 					holder.team2Icon.setVisibility(View.VISIBLE);
-					activity.setDetailsClickListener(holder.team2Icon, round.getId(), position+1, next.getTeamId());	
+					activity.setDetailsClickListener(holder.team2Icon, round.getId(), position+1, tir.getTeamId());	
 				}				
 			}
 		}
