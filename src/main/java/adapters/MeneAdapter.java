@@ -71,10 +71,10 @@ final public class MeneAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MeneViewHolder();
 			convertView = inflater.inflate(R.layout.adapter_mene, null);
-			holder.dateText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_date);
+			holder.team1PointsText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_date);
 			holder.team1Icon = (ImageView) convertView.findViewById(R.id.iv_ictir_eq1);
 			holder.scoreText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_score);
-			holder.pointsText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_points);
+			holder.team2PointsText = (TextView) convertView.findViewById(R.id.tv_adapt_mene_points);
 			holder.team2Icon = (ImageView) convertView.findViewById(R.id.iv_ictir_eq2);
 			
 			convertView.setTag(holder);		
@@ -103,14 +103,13 @@ final public class MeneAdapter extends BaseAdapter {
 		// points of the round, shown on the side of the team that scored them
 		boolean drawnRound = round.getScore() == 0;
 		TextView winnerPointsText, otherPointsText;
-		// dateText is team 1's side and pointsText is team 2's side. The scoring team's side gets
-		// the text, and the other side is cleared.
+		// The scoring team's side gets the text, and the other side is cleared.
 		if(round.getTeamId() == game.getTeamId(Team.EQUIPE_1)) {
-			winnerPointsText = holder.dateText;
-			otherPointsText = holder.pointsText;
+			winnerPointsText = holder.team1PointsText;
+			otherPointsText = holder.team2PointsText;
 		} else {
-			otherPointsText = holder.dateText;
-			winnerPointsText = holder.pointsText;
+			otherPointsText = holder.team1PointsText;
+			winnerPointsText = holder.team2PointsText;
 		}
 		
 		if(!drawnRound) {
@@ -159,10 +158,10 @@ final public class MeneAdapter extends BaseAdapter {
     }
 	  
 	private class MeneViewHolder {
-		TextView dateText;
+		TextView team1PointsText;
 		ImageView team1Icon;
 		TextView scoreText;
-		TextView pointsText;
+		TextView team2PointsText;
 		ImageView team2Icon;
 	}
 
