@@ -31,11 +31,11 @@ public class SavedGameAdapter extends BaseAdapter {
 	protected Context context;
 	protected PartiesSauvegardees activity;
 	
-	public SavedGameAdapter(PartiesSauvegardees a, Context mContext, ArrayList<Match> scores){
-		this.games = scores;
+	public SavedGameAdapter(PartiesSauvegardees activity, Context mContext, ArrayList<Match> games){
+		this.games = games;
 		inflater = LayoutInflater.from(mContext);
 		context = mContext;
-		activity = a;
+		this.activity = activity;
 	}
 
 
