@@ -55,7 +55,7 @@ final public class PlayerAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The id is the list position, not round.getId(), so it is not stable across changes to
+		// The id is the list position, not player.getId(), so it is not stable across changes to
 		// the list.
 		return position;
 	}
@@ -65,7 +65,7 @@ final public class PlayerAdapter extends BaseAdapter {
 		PlayerViewHolder holder;
 		
 		// Rows are recycled. Every visibility below is set in both branches so a reused row never
-		// keeps the previous round's state.
+		// keeps the previous player's state.
 		if (convertView == null) {
 			holder = new PlayerViewHolder();
 			convertView = inflater.inflate(R.layout.adapteur_gestion_joueurs, null);
@@ -79,21 +79,21 @@ final public class PlayerAdapter extends BaseAdapter {
 			holder = (PlayerViewHolder) convertView.getTag();
 		}
 		
-		final Game round = players.get(position);
+		final Game player = players.get(position);
 		
-		holder.nameText.setText(round.getName()); // le nom
+		holder.nameText.setText(player.getName()); // le nom
 		// A finished game cannot be deleted. The parent of deleteText is hidden as a whole and
 		// must be a LinearLayout for the cast.
-		if(!round.isFinished()){ // supprimer
+		if(!player.isFinished()){ // supprimer
 			((LinearLayout)holder.deleteText.getParent()).setVisibility(View.VISIBLE);
-			// Binding receives only the view, not the position or the round.
+			// Binding receives only the view, not the position or the player.
 			playerManager.bindDeleteButton(holder.deleteText);
 		} else {
 			((LinearLayout)holder.deleteText.getParent()).setVisibility(View.GONE);
 		}
 		playerManager.bindEditButton(holder.editText); // editer
 		// The star marks only the entry whose id equals the stored next round id.
-		if(preferences.getNextRoundId() == round.getId()){
+		if(preferences.getNextRoundId() == player.getId()){
 			holder.starImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.starImage.setVisibility(View.GONE);
