@@ -55,8 +55,7 @@ public class LocalizedActivity extends Activity {
                 conversionFactor = displayMetrics.densityDpi / (double) DisplayMetrics.DENSITY_DEFAULT;
         }
 
-        double autreDp = dp;
-        return (int)(autreDp*conversionFactor);
+        return (int)(dp*conversionFactor);
     }
 
     @Override
