@@ -72,7 +72,7 @@ public class LocalizedActivity extends Activity {
     }
 
     // Aucune journalisation n'est faite
-    public static void logDebug(String s) {
+    public static void logDebug(String message) {
     }
 
 }
