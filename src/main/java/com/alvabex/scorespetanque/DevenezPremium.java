@@ -201,7 +201,7 @@ public final class DevenezPremium extends BaseActivity {
     }
 
     @Override
-    protected void onTeamsUpdated(ArrayList<Player> stats) {
+    protected void onTeamsUpdated(ArrayList<Player> teams) {
 
     }
 
