@@ -1,6 +1,7 @@
 // Stand-in for androidx.versionedparcelable.VersionedParcel: the served artifact's members are not the ones
-// a_2 overrides, so this is the abstract base a_2 extends, with its constructor, the caches a, b, c and the
-// abstract members a_2 overrides.
+// VersionedParcelParcel overrides, so this is the abstract base VersionedParcelParcel extends, with its
+// constructor, the caches mReadCache, mWriteCache, mParcelizerCache and the abstract members
+// VersionedParcelParcel overrides.
 package androidx.versionedparcelable;
 
 import android.os.Parcelable;
@@ -11,61 +12,61 @@ import java.lang.reflect.Method;
 
 public abstract class VersionedParcel {
     /** Caches of read methods, write methods and parcelizer classes, shared with nested parcels */
-    protected final SimpleMap<String, Method> a;
-    protected final SimpleMap<String, Method> b;
-    protected final SimpleMap<String, Class> c;
+    protected final SimpleMap<String, Method> mReadCache;
+    protected final SimpleMap<String, Method> mWriteCache;
+    protected final SimpleMap<String, Class> mParcelizerCache;
 
-    public VersionedParcel(SimpleMap<String, Method> a, SimpleMap<String, Method> b, SimpleMap<String, Class> c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public VersionedParcel(SimpleMap<String, Method> readCache, SimpleMap<String, Method> writeCache, SimpleMap<String, Class> parcelizerCache) {
+        this.mReadCache = readCache;
+        this.mWriteCache = writeCache;
+        this.mParcelizerCache = parcelizerCache;
     }
 
     /** Writes a byte array (null allowed) */
-    public abstract void A(byte[] bytes);
+    public abstract void writeByteArray(byte[] bytes);
 
     /** Closes the field being written */
-    public abstract void a();
+    public abstract void closeField();
 
     /** Creates a sub parcel for a nested object */
-    protected abstract VersionedParcel b();
+    protected abstract VersionedParcel createSubParcel();
 
     /** Writes a CharSequence */
-    protected abstract void C(CharSequence sequence);
+    protected abstract void writeCharSequence(CharSequence sequence);
 
     /** Writes an int */
-    public abstract void E(int value);
+    public abstract void writeInt(int value);
 
     /** Reads a boolean */
-    public abstract boolean g();
+    public abstract boolean readBoolean();
 
     /** Writes a Parcelable */
-    public abstract void G(Parcelable parcelable);
+    public abstract void writeParcelable(Parcelable parcelable);
 
     /** Reads a byte array */
-    public abstract byte[] i();
+    public abstract byte[] readByteArray();
 
     /** Writes a String */
-    public abstract void I(String value);
+    public abstract void writeString(String value);
 
     /** Reads a CharSequence */
-    protected abstract CharSequence k();
+    protected abstract CharSequence readCharSequence();
 
     /** Moves to the field with this id, true when it is there */
-    public abstract boolean m(int fieldId);
+    public abstract boolean readField(int fieldId);
 
     /** Reads an int */
-    public abstract int o();
+    public abstract int readInt();
 
     /** Reads a Parcelable */
-    public abstract <T extends Parcelable> T q();
+    public abstract <T extends Parcelable> T readParcelable();
 
     /** Reads a String */
-    public abstract String s();
+    public abstract String readString();
 
     /** Starts writing the field with this id */
-    public abstract void w(int fieldId);
+    public abstract void setOutputField(int fieldId);
 
     /** Writes a boolean */
-    public abstract void y(boolean value);
+    public abstract void writeBoolean(boolean value);
 }

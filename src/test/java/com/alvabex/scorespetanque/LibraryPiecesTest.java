@@ -137,7 +137,7 @@ public class LibraryPiecesTest extends AppTest {
     }
 
     private VersionedParcel parcel(Parcel parcel) throws Exception {
-        Constructor<?> constructor = Class.forName("androidx.versionedparcelable.a_2").getDeclaredConstructor(Parcel.class);
+        Constructor<?> constructor = Class.forName("androidx.versionedparcelable.VersionedParcelParcel").getDeclaredConstructor(Parcel.class);
         constructor.setAccessible(true);
         return (VersionedParcel) constructor.newInstance(parcel);
     }
@@ -146,34 +146,34 @@ public class LibraryPiecesTest extends AppTest {
     public void versionedParcelReadsFieldsBackById() throws Exception {
         Parcel parcel = Parcel.obtain();
         VersionedParcel out = parcel(parcel);
-        out.w(1);
-        out.E(13);
-        out.w(2);
-        out.I("pointer");
-        out.w(3);
-        out.y(true);
-        out.w(4);
-        out.A(new byte[] { 1, 2, 3 });
-        out.w(5);
-        out.A(null);
-        out.a();
+        out.setOutputField(1);
+        out.writeInt(13);
+        out.setOutputField(2);
+        out.writeString("pointer");
+        out.setOutputField(3);
+        out.writeBoolean(true);
+        out.setOutputField(4);
+        out.writeByteArray(new byte[] { 1, 2, 3 });
+        out.setOutputField(5);
+        out.writeByteArray(null);
+        out.closeField();
 
         parcel.setDataPosition(0);
         VersionedParcel in = parcel(parcel);
-        assertTrue(in.m(1));
-        assertEquals(13, in.o());
-        assertTrue(in.m(3));
-        assertTrue(in.g());
-        assertTrue(in.m(4));
-        assertArrayEquals(new byte[] { 1, 2, 3 }, in.i());
-        assertTrue(in.m(5));
-        assertNull(in.i());
-        assertFalse(in.m(6));
+        assertTrue(in.readField(1));
+        assertEquals(13, in.readInt());
+        assertTrue(in.readField(3));
+        assertTrue(in.readBoolean());
+        assertTrue(in.readField(4));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, in.readByteArray());
+        assertTrue(in.readField(5));
+        assertNull(in.readByteArray());
+        assertFalse(in.readField(6));
 
         parcel.setDataPosition(0);
         in = parcel(parcel);
-        assertTrue(in.m(2));
-        assertEquals("pointer", in.s());
+        assertTrue(in.readField(2));
+        assertEquals("pointer", in.readString());
     }
 
     /** Tables and rows every older version holds */
