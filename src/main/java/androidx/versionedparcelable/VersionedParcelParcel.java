@@ -88,7 +88,7 @@ class VersionedParcelParcel extends VersionedParcel {
 
    @Override
    protected CharSequence readCharSequence() {
-      return (CharSequence)TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.mParcel);
+      return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.mParcel);
    }
 
    @Override
