@@ -22,13 +22,13 @@ public class Player {
     }
 
     /**
-     * Overwrites all three fields with those of p, which must not be null; the name String is
+     * Overwrites all three fields with those of other, which must not be null; the name String is
      * shared, not copied.
      */
-    public void copyFrom(Player p) {
-        this.id = p.getId();
-        this.name = p.getName();
-        this.selected = p.isSelected();
+    public void copyFrom(Player other) {
+        this.id = other.getId();
+        this.name = other.getName();
+        this.selected = other.isSelected();
     }
 
     /**

@@ -44,13 +44,13 @@ public final class Round {
         // round. Example: teamId scores 3, the other team 2, then teamId 1, giving [3,0], [3,2],
         // [4,2]. An empty list gives an empty result.
         ArrayList<ArrayList<Integer>> totals = new ArrayList<>();
-        int s1 = 0, s2 = 0;
-        for (Round r: rounds) {
-            if (r.getTeamId() == teamId) s1+=r.getScore();
-            else s2+=r.getScore();
+        int teamTotal = 0, otherTotal = 0;
+        for (Round round: rounds) {
+            if (round.getTeamId() == teamId) teamTotal+=round.getScore();
+            else otherTotal+=round.getScore();
             ArrayList<Integer> partialTotal = new ArrayList<>();
-            partialTotal.add(s1);
-            partialTotal.add(s2);
+            partialTotal.add(teamTotal);
+            partialTotal.add(otherTotal);
             totals.add(partialTotal);
         }
         return totals;

@@ -130,16 +130,16 @@ public class Settings {
     /**
      * Détermine la langue utilisée.
      *
-     * @param code
+     * @param id
      */
-    public void setLanguage(int code) {
+    public void setLanguage(int id) {
         // Unknown ids leave language unchanged; ids are 0 default, 1 French, 2 English, 3 Dutch, 4
         // German.
-        if (code == Language.LangueParDefault.getId()) language = Language.LangueParDefault;
-        else if (code == Language.Anglais.getId()) language = Language.Anglais;
-        else if (code == Language.Francais.getId()) language = Language.Francais;
-        else if (code == Language.Neerlandais.getId()) language = Language.Neerlandais;
-        else if (code == Language.Allamand.getId()) language = Language.Allamand;
+        if (id == Language.LangueParDefault.getId()) language = Language.LangueParDefault;
+        else if (id == Language.Anglais.getId()) language = Language.Anglais;
+        else if (id == Language.Francais.getId()) language = Language.Francais;
+        else if (id == Language.Neerlandais.getId()) language = Language.Neerlandais;
+        else if (id == Language.Allamand.getId()) language = Language.Allamand;
     }
 
     /* Getters */

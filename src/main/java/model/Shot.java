@@ -107,14 +107,14 @@ public final class Shot {
 
     public String toString () {
         // id is not included.
-        String s = "Tir";
-        s += " : id équipe : " + this.getTeamId();
-        s += " id joueur : " + this.getPlayerId();
-        s += " id score : " + this.getScoreId();
-        s += " id mene : " + this.getRoundId();
-        s += " resultat : " + this.getResult();
-        s += " date : " + this.getDate();
-        return s;
+        String text = "Tir";
+        text += " : id équipe : " + this.getTeamId();
+        text += " id joueur : " + this.getPlayerId();
+        text += " id score : " + this.getScoreId();
+        text += " id mene : " + this.getRoundId();
+        text += " resultat : " + this.getResult();
+        text += " date : " + this.getDate();
+        return text;
     }
 
     /**
