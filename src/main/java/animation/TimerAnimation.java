@@ -15,8 +15,8 @@ public class TimerAnimation extends Animation {
     }
 
     @Override
-    protected void applyTransformation(float interpolatedTime, Transformation t) {
+    protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Le bandeau se réduit de toute sa largeur vers la gauche
-        t.getMatrix().setScale(1f - interpolatedTime, 1f, 0f, view.getHeight() / 2f);
+        transformation.getMatrix().setScale(1f - interpolatedTime, 1f, 0f, view.getHeight() / 2f);
     }
 }

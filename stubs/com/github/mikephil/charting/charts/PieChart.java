@@ -81,15 +81,15 @@ public class PieChart extends View {
     public void setDescription(Description description) {
     }
 
-    /** Tells the listener (when callListener) of the entry at h's x index, or of no selection. */
-    public void highlightValue(Highlight h, boolean callListener) {
+    /** Tells the listener (when callListener) of the entry at highlight's x index, or of no selection. */
+    public void highlightValue(Highlight highlight, boolean callListener) {
         if (!callListener || listener == null) {
             return;
         }
         List<PieEntry> entries = data == null ? null : data.getDataSet().getEntries();
-        int index = h == null ? -1 : (int) h.getX();
+        int index = highlight == null ? -1 : (int) highlight.getX();
         if (entries != null && index >= 0 && index < entries.size()) {
-            listener.onValueSelected(entries.get(index), h);
+            listener.onValueSelected(entries.get(index), highlight);
         } else {
             listener.onNothingSelected();
         }
@@ -136,7 +136,7 @@ public class PieChart extends View {
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
-        Highlight h = null;
+        Highlight highlight = null;
         if (data != null && total() > 0) {
             float radius = Math.min(getWidth(), getHeight()) / 2f;
             float dx = event.getX() - getWidth() / 2f;
@@ -148,15 +148,15 @@ public class PieChart extends View {
                 List<PieEntry> entries = data.getDataSet().getEntries();
                 float total = total();
                 float end = 0;
-                for (int i = 0; i < entries.size() && h == null; i++) {
+                for (int i = 0; i < entries.size() && highlight == null; i++) {
                     end += 360f * entries.get(i).getY() / total;
                     if (angle < end || i == entries.size() - 1) {
-                        h = new Highlight(i, 0, 0);
+                        highlight = new Highlight(i, 0, 0);
                     }
                 }
             }
         }
-        highlightValue(h, true);
+        highlightValue(highlight, true);
         return true;
     }
 }

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 public interface OnChartValueSelectedListener {
 
-    void onValueSelected(Entry e, Highlight h);
+    void onValueSelected(Entry entry, Highlight highlight);
 
     void onNothingSelected();
 }
