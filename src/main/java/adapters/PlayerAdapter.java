@@ -92,8 +92,8 @@ final public class PlayerAdapter extends BaseAdapter {
 			((LinearLayout)holder.deleteText.getParent()).setVisibility(View.GONE);
 		}
 		playerManager.bindEditButton(holder.editText); // editer
-		// The star marks only the entry whose id equals the stored next round id.
-		if(preferences.getNextRoundId() == player.getId()){
+		// The star marks only the entry whose id equals the stored favorite player id.
+		if(preferences.getFavoritePlayerId() == player.getId()){
 			holder.starImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.starImage.setVisibility(View.GONE);

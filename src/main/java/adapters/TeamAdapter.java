@@ -34,7 +34,7 @@ public class TeamAdapter extends BaseAdapter {
 	protected Settings preferences;
 	
 	/**
-	 * Reads the Settings instance once, but getNextGameId is queried again on every getView, so
+	 * Reads the Settings instance once, but getFavoriteTeamId is queried again on every getView, so
 	 * the star follows the current setting.
 	 */
 	public TeamAdapter(GestionEquipes ge, Context mContext, ArrayList<Player> teams){
@@ -96,8 +96,8 @@ public class TeamAdapter extends BaseAdapter {
 		}
 		
 		teamManager.bindEditButton(holder.editText);
-		// The star marks only the team whose id equals the stored next game id.
-		if(preferences.getNextGameId() == team.getId()){
+		// The star marks only the team whose id equals the stored favorite team id.
+		if(preferences.getFavoriteTeamId() == team.getId()){
 			holder.starImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.starImage.setVisibility(View.GONE);

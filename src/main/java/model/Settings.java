@@ -45,67 +45,67 @@ public class Settings {
      */
     protected int scoreLimit;
     /**
-     * Détermine si la fonction de vibreur est activée.
+     * Indique si l'icône France-Explorateurs est affichée.
      */
-    protected boolean vibrate;
+    protected boolean showFeIcon;
     /**
      * Indique si l'utilisateur souhaite avoir confirmation pour quitter l'application.
      */
     protected boolean confirmExit;
     /**
-     * Identifiant de la prochaine {@link model.Game} dans la base de données.
+     * Identifiant de l'équipe favorite.
      */
-    protected long nextGameId;
+    protected long favoriteTeamId;
     /**
-     * Identifiant de la prochaine {@link Round} dans la base de données.
+     * Identifiant du joueur favori.
      */
-    protected long nextRoundId;
+    protected long favoritePlayerId;
     /**
-     * Indique si le jeu peut jouer des sons.
+     * Indique si l'enregistrement du score est proposé à la victoire.
      */
-    protected boolean soundEnabled;
+    protected boolean scoreSavingEnabled;
     /**
-     * Indique si des hints doivent être affichés.
+     * Indique si l'écran reste allumé.
      */
-    protected boolean showHints;
+    protected boolean keepScreenOn;
     /**
-     * Détermine si on doit afficher les scores dans les listings
+     * Indique si la luminosité de l'écran est forcée au maximum.
      */
-    private boolean showScores;
+    private boolean forceBrightness;
     /**
-     * Mdoe de trie : 0 = nom, 1 = date (croissant), -1 = date (décroissant)
+     * Code de la dernière version dont les nouveautés ont été présentées.
      */
-    private int sortMode;
+    private int lastVersionSeen;
     /**
-     * Dernier élément sélectionné dans la liste des parties sauvegardées.
+     * Identifiant de la ligne des préférences en base.
      */
-    protected int lastSelectedItem;
+    protected int rowId;
     /**
      * Langue utilisée.
      */
     protected Language language;
     /**
-     * Indique si on doit montrer le cronomètre pour les tirs par équipe.
+     * Indique si le raccourci vers le mode multi-équipes est affiché.
      */
-    private boolean showTimer;
+    private boolean showMultiTeamShortcut;
 
     /* Constructeurs */
 
     private Settings() {
-        // Defaults, kept for any field the DAO leaves untouched; -1 is below any list index.
-        lastSelectedItem = -1;
-        setSoundEnabled(true);
+        // Defaults, kept for any field the DAO leaves untouched; -1 matches no row.
+        rowId = -1;
+        setScoreSavingEnabled(true);
         setScoreLimit(13);
-        setVibrate(true);
-        setShowHints(true);
-        setShowScores(true);
-        setNextGameId(1);
-        setNextRoundId(1);
-        // -1 sorts by date, newest first.
-        setSortMode(-1);
+        setShowFeIcon(true);
+        setKeepScreenOn(true);
+        setForceBrightness(true);
+        setFavoriteTeamId(1);
+        setFavoritePlayerId(1);
+        // -1: no version presented yet.
+        setLastVersionSeen(-1);
         // Set directly, because setLanguage only accepts the integer id.
         language = Language.Anglais;
-        setShowTimer(true);
+        setShowMultiTeamShortcut(true);
     }
 
 
@@ -144,20 +144,20 @@ public class Settings {
 
     /* Getters */
 
-    public int getSortMode() {
-        return sortMode;
+    public int getLastVersionSeen() {
+        return lastVersionSeen;
     }
 
-    public int getLastSelectedItem() {
-        return lastSelectedItem;
+    public int getRowId() {
+        return rowId;
     }
 
-    public long getNextGameId() {
-        return nextGameId;
+    public long getFavoriteTeamId() {
+        return favoriteTeamId;
     }
 
-    public long getNextRoundId() {
-        return nextRoundId;
+    public long getFavoritePlayerId() {
+        return favoritePlayerId;
     }
 
     public Language getLanguage() {
@@ -171,88 +171,86 @@ public class Settings {
         return scoreLimit;
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isShowFeIcon() {
+        return showFeIcon;
     }
 
-    public boolean isShowScores() {
-        return showScores;
+    public boolean isForceBrightness() {
+        return forceBrightness;
     }
 
-    public boolean isShowTimer() {
-        return showTimer;
+    public boolean isShowMultiTeamShortcut() {
+        return showMultiTeamShortcut;
     }
 
     public boolean isConfirmExit() {
         return confirmExit;
     }
 
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isScoreSavingEnabled() {
+        return scoreSavingEnabled;
     }
 
-    public boolean isShowHints() {
-        return showHints;
+    public boolean isKeepScreenOn() {
+        return keepScreenOn;
     }
 
     /* Getters et setters */
 
     /**
-     * Détermine si le devier doit être utilisé ou non.
+     * Détermine si l'icône France-Explorateurs est affichée.
      *
-     * @param vibrate
+     * @param showFeIcon
      */
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setShowFeIcon(boolean showFeIcon) {
+        this.showFeIcon = showFeIcon;
     }
 
     /**
-     * Détermine si on doit afficher les scores dans les listing.
+     * Détermine si la luminosité de l'écran est forcée au maximum.
      *
-     * @param showScores
+     * @param forceBrightness
      */
-    public void setShowScores(boolean showScores) {
-        this.showScores = showScores;
+    public void setForceBrightness(boolean forceBrightness) {
+        this.forceBrightness = forceBrightness;
     }
 
     /**
-     * Tyoe de tri dans les listings. 0 pour le nom, 1 pour la date en ccroissant, -1 pour la date en décroissant.
-     * @param sortMode
+     * Code de la dernière version dont les nouveautés ont été présentées.
+     * @param lastVersionSeen
      */
-    public void setSortMode(int sortMode) {
-        // Expected values are 0 name, 1 date ascending, -1 date descending; any other value is
-        // stored unchecked.
-        this.sortMode = sortMode;
+    public void setLastVersionSeen(int lastVersionSeen) {
+        this.lastVersionSeen = lastVersionSeen;
     }
 
     /**
-     * Détermine si le cronomètre des tirs par équipe doit s'afficher.
-     * @param showTimer
+     * Détermine si le raccourci vers le mode multi-équipes doit s'afficher.
+     * @param showMultiTeamShortcut
      */
-    public void setShowTimer(boolean showTimer) {
-        this.showTimer = showTimer;
+    public void setShowMultiTeamShortcut(boolean showMultiTeamShortcut) {
+        this.showMultiTeamShortcut = showMultiTeamShortcut;
     }
 
-    public void setLastSelectedItem(int lastSelected) {
-        this.lastSelectedItem = lastSelected;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     /**
-     * Détermine le prochain identifiant pour une partie.
+     * Détermine l'identifiant de l'équipe favorite.
      *
-     * @param nextGameId
+     * @param favoriteTeamId
      */
-    public void setNextGameId(long nextGameId) {
-        this.nextGameId = nextGameId;
+    public void setFavoriteTeamId(long favoriteTeamId) {
+        this.favoriteTeamId = favoriteTeamId;
     }
 
     /**
-     * Détermine le prochain identifiant pour une mène.
+     * Détermine l'identifiant du joueur favori.
      *
-     * @param nextRoundId
+     * @param favoritePlayerId
      */
-    public void setNextRoundId(long nextRoundId) {
-        this.nextRoundId = nextRoundId;
+    public void setFavoritePlayerId(long favoritePlayerId) {
+        this.favoritePlayerId = favoritePlayerId;
     }
 
     /**
@@ -274,20 +272,20 @@ public class Settings {
     }
 
     /**
-     * Détermine si le jeu peut jouer un son.
+     * Détermine si l'enregistrement du score est proposé à la victoire.
      *
-     * @param result
+     * @param scoreSavingEnabled
      */
-    public void setSoundEnabled(boolean result) {
-        this.soundEnabled = result;
+    public void setScoreSavingEnabled(boolean scoreSavingEnabled) {
+        this.scoreSavingEnabled = scoreSavingEnabled;
     }
 
     /**
-     * Détermine si on doit affiche des conseils à l'utilisateur.
+     * Détermine si l'écran reste allumé.
      *
-     * @param hint
+     * @param keepScreenOn
      */
-    public void setShowHints(boolean hint) {
-        this.showHints = hint;
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
     }
 }

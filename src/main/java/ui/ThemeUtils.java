@@ -14,12 +14,12 @@ public class ThemeUtils {
      * Force la luminosité au maximum (brillanceMax) et garde l'écran allumé (lockVeille) selon les préférences
      */
     public static void applyWindowTheme(Window window, Settings settings) {
-        if (settings.isShowScores()) {
+        if (settings.isForceBrightness()) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             window.setAttributes(params);
         }
-        if (settings.isShowHints()) {
+        if (settings.isKeepScreenOn()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

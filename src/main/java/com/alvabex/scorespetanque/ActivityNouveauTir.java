@@ -132,8 +132,8 @@ implements AdapterView.OnItemSelectedListener
      * team name is listed and both ids stay -1.
      */
     private void loadData() {
-        long lastTeamId = Settings.getInstance(this).getNextGameId();
-        long lastPlayerId = Settings.getInstance(this).getNextRoundId();
+        long favoriteTeamId = Settings.getInstance(this).getFavoriteTeamId();
+        long favoritePlayerId = Settings.getInstance(this).getFavoritePlayerId();
         TeamDatabase teamDatabase = new TeamDatabase(this);
         teamDatabase.openDatabase();
         long firstTeamId = -1L;
@@ -151,15 +151,15 @@ implements AdapterView.OnItemSelectedListener
             this.teamNames = teamDatabase.listTeamNames();
             secondTeamId = -1L;
         }
-        this.defaultTeam = teamDatabase.findTeamById(lastTeamId);
+        this.defaultTeam = teamDatabase.findTeamById(favoriteTeamId);
         teamDatabase.close();
         PlayerDao playerDao = new PlayerDao(this);
         playerDao.openDatabase();
-        this.defaultPlayer = playerDao.findById(lastPlayerId);
+        this.defaultPlayer = playerDao.findById(favoritePlayerId);
         playerDao.close();
         // The team spinner is set up before the player spinner. The player's selection callback
         // may move teamSpinner, and it can run as soon as the player is selected.
-        this.setupTeamSpinner(lastTeamId, firstTeamId, secondTeamId);
+        this.setupTeamSpinner(favoriteTeamId, firstTeamId, secondTeamId);
         this.setupPlayerSpinner();
     }
 

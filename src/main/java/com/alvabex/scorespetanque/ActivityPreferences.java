@@ -94,13 +94,13 @@ extends BaseActivity {
 
     private void setupViews() {
         this.scoreSavingToggle = (CompoundButton)this.findViewById(R.id.toggleButton_activerSauvegardeScores);
-        this.scoreSavingToggle.setChecked(this.settings.isSoundEnabled());
+        this.scoreSavingToggle.setChecked(this.settings.isScoreSavingEnabled());
         this.keepScreenOnToggle = (CompoundButton)this.findViewById(R.id.toggleButton_bloquerveille);
-        this.keepScreenOnToggle.setChecked(this.settings.isShowHints());
+        this.keepScreenOnToggle.setChecked(this.settings.isKeepScreenOn());
         this.brightnessToggle = (CompoundButton)this.findViewById(R.id.toggleButton_forcerluminosite);
-        this.brightnessToggle.setChecked(this.settings.isShowScores());
+        this.brightnessToggle.setChecked(this.settings.isForceBrightness());
         this.shortcutToggle = (CompoundButton)this.findViewById(R.id.toggleButton_icRaccourci);
-        this.shortcutToggle.setChecked(this.settings.isShowTimer());
+        this.shortcutToggle.setChecked(this.settings.isShowMultiTeamShortcut());
         this.maxPointsEdit = (EditText)this.findViewById(R.id.edittext_preferences_pointsmax);
         this.maxPointsEdit.setText(String.valueOf(this.settings.getScoreLimit()));
         this.maxPointsEdit.addTextChangedListener(new TextWatcher(){
@@ -180,18 +180,18 @@ extends BaseActivity {
             changed = true;
         }
         boolean scoreSaving = this.scoreSavingToggle.isChecked();
-        if (scoreSaving != this.settings.isSoundEnabled()) {
-            this.settings.setSoundEnabled(scoreSaving);
+        if (scoreSaving != this.settings.isScoreSavingEnabled()) {
+            this.settings.setScoreSavingEnabled(scoreSaving);
             changed = true;
         }
         boolean keepScreenOn = this.keepScreenOnToggle.isChecked();
-        if (keepScreenOn != this.settings.isShowHints()) {
-            this.settings.setShowHints(keepScreenOn);
+        if (keepScreenOn != this.settings.isKeepScreenOn()) {
+            this.settings.setKeepScreenOn(keepScreenOn);
             changed = true;
         }
         boolean forceBrightness = this.brightnessToggle.isChecked();
-        if (forceBrightness != this.settings.isShowScores()) {
-            this.settings.setShowScores(forceBrightness);
+        if (forceBrightness != this.settings.isForceBrightness()) {
+            this.settings.setForceBrightness(forceBrightness);
             changed = true;
         }
         int languagePosition = this.languageSpinner.getSelectedItemPosition();
@@ -202,8 +202,8 @@ extends BaseActivity {
             changed = true;
         }
         boolean shortcutIcon = this.shortcutToggle.isChecked();
-        if (shortcutIcon != this.settings.isShowTimer()) {
-            this.settings.setShowTimer(shortcutIcon);
+        if (shortcutIcon != this.settings.isShowMultiTeamShortcut()) {
+            this.settings.setShowMultiTeamShortcut(shortcutIcon);
             changed = true;
         }
         if (changed) {

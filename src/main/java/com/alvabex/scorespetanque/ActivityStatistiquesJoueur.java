@@ -249,7 +249,7 @@ public final class ActivityStatistiquesJoueur extends BaseActivity implements Ad
         //c'est à dire dans la méthode onItemSelected
         spinner.setOnItemSelectedListener(this);
 
-        long favoritePlayerId = Settings.getInstance(this).getNextRoundId();
+        long favoritePlayerId = Settings.getInstance(this).getFavoritePlayerId();
 
         PlayerDao playerDao = new PlayerDao(this);
         playerDao.openDatabase();

@@ -131,10 +131,10 @@ public class GestionEquipes extends BaseActivity
             dao.deleteMenesForTeam(teamToDelete.getId());
             dao.close();
             // Mise à jour des paramètres si nécessaire
-            if(Settings.getInstance(GestionEquipes.this).getNextGameId()==teamToDelete.getId())
+            if(Settings.getInstance(GestionEquipes.this).getFavoriteTeamId()==teamToDelete.getId())
             {
                 // L'équipe supprimée était l'équipe favorite ; on la réinitialise à 1
-                Settings.getInstance(GestionEquipes.this).setNextGameId(1L);
+                Settings.getInstance(GestionEquipes.this).setFavoriteTeamId(1L);
                 SettingsDao settingsDao = new SettingsDao(GestionEquipes.this);
                 settingsDao.openDatabase();
                 settingsDao.saveSettings(Settings.getInstance(GestionEquipes.this));
@@ -334,9 +334,9 @@ public class GestionEquipes extends BaseActivity
 
                 // Régler en tant qu'équipe favorite
                 Settings settings = Settings.getInstance(GestionEquipes.this);
-                // nextGameId marks the favorite team. It is saved right away and the adapter is
+                // favoriteTeamId marks the favorite team. It is saved right away and the adapter is
                 // refreshed so the mark moves.
-                settings.setNextGameId(team.getId());
+                settings.setFavoriteTeamId(team.getId());
 
                 // Conserver les préférences
                 SettingsDao settingsDao = new SettingsDao(GestionEquipes.this);

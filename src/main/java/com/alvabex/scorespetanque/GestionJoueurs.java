@@ -128,7 +128,7 @@ public final class GestionJoueurs extends BaseActivity
     };
 
     /**
-     * Deletes the player and records its id. If it was the favorite (nextRoundId), the favorite
+     * Deletes the player and records its id. If it was the favorite (favoritePlayerId), the favorite
      * goes back to id 1 and is saved.
      */
     private DialogInterface.OnClickListener deletePlayerListener = new DialogInterface.OnClickListener() {
@@ -140,10 +140,10 @@ public final class GestionJoueurs extends BaseActivity
             dao.deletePlayer(playerToDelete.getId());
             deletedPlayerIds.add(playerToDelete.getId());
             // On met à jour les paramètres si nécessaire
-            if(Settings.getInstance(GestionJoueurs.this).getNextRoundId()==playerToDelete.getId())
+            if(Settings.getInstance(GestionJoueurs.this).getFavoritePlayerId()==playerToDelete.getId())
             {
                 // Le joueur supprimé était le joueur favori ; on le réinitialise à 1
-                Settings.getInstance(GestionJoueurs.this).setNextRoundId(1L);
+                Settings.getInstance(GestionJoueurs.this).setFavoritePlayerId(1L);
                 SettingsDao settingsDao = new SettingsDao(GestionJoueurs.this);
                 settingsDao.openDatabase();
                 settingsDao.saveSettings(Settings.getInstance(GestionJoueurs.this));
@@ -390,9 +390,9 @@ public final class GestionJoueurs extends BaseActivity
 
                 // Régler en tant que joueur favori
                 Settings settings = Settings.getInstance(GestionJoueurs.this);
-                // nextRoundId marks the favorite player. It is saved right away, then the adapter
+                // favoritePlayerId marks the favorite player. It is saved right away, then the adapter
                 // redraws.
-                settings.setNextRoundId(player.getId());
+                settings.setFavoritePlayerId(player.getId());
 
                 // Conserver les préférences
                 SettingsDao settingsDao = new SettingsDao(GestionJoueurs.this);

@@ -55,7 +55,7 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 		filtre2.setOnItemSelectedListener(this);
 
 		Settings settings = Settings.getInstance(this);
-		long favoriteTeamId = settings.getNextGameId();
+		long favoriteTeamId = settings.getFavoriteTeamId();
 
 		TeamDatabase teamDb = new TeamDatabase(this);
 		teamDb.openDatabase();

@@ -805,8 +805,8 @@ public class MainActivity extends NavigationDrawerActivity {
 	protected void onStart() {
 		super.onStart();
 		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("majEquipes"));
-		if (settings.isShowHints()) {
-			// The screen is kept on only when isShowHints is true. onStop always clears the flag.
+		if (settings.isKeepScreenOn()) {
+			// The screen is kept on only when isKeepScreenOn is true. onStop always clears the flag.
 			keepScreenOn();
 		}
 		updatePremiumUi();
@@ -1074,9 +1074,9 @@ public class MainActivity extends NavigationDrawerActivity {
 			dialogBuilder.setOnCancelListener(dismissOnCancelListener);
 
 			CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.checkBox_masquericone);
-			// The box shows the opposite of isVibrate, and both button listeners write the
+			// The box shows the opposite of isShowFeIcon, and both button listeners write the
 			// opposite back.
-			if(settings.isVibrate()) {
+			if(settings.isShowFeIcon()) {
 				checkbox.setChecked(false);
 			}
 			else {
@@ -1349,7 +1349,7 @@ public class MainActivity extends NavigationDrawerActivity {
 		}
 
 		/* Masque la case de sauvegarde selon les réglages */
-		if(!settings.isSoundEnabled()) {
+		if(!settings.isScoreSavingEnabled()) {
 			CheckBox cbSvg = (CheckBox) dialogView.findViewById(R.id.checkBox_svg);
 			cbSvg.setChecked(false);
 			cbSvg.setVisibility(View.GONE);
@@ -1416,9 +1416,9 @@ public class MainActivity extends NavigationDrawerActivity {
 			e.printStackTrace();
 		}
 
-		// getSortMode holds the last version code seen. The screen opens only when that value is
-		// positive and lower than the current code, and a nouveautes_version_<code> string exists.
-		if(oldSettings.getSortMode() > 0 && oldSettings.getSortMode() < codeVersionActuelle) {
+		// The screen opens only when the last version code seen is positive and lower than the
+		// current code, and a nouveautes_version_<code> string exists.
+		if(oldSettings.getLastVersionSeen() > 0 && oldSettings.getLastVersionSeen() < codeVersionActuelle) {
 			Intent intent = new Intent(this, ActivityNouveautesVersion.class);
 			String strNvId = "nouveautes_version_" + codeVersionActuelle;
 			int nvId = getResources().getIdentifier(strNvId, "string", getPackageName());
@@ -1433,7 +1433,7 @@ public class MainActivity extends NavigationDrawerActivity {
 
 		// Always stored, so the screen shows at most once per version code. If the package lookup
 		// failed, Integer.MIN_VALUE is stored, which never passes the > 0 test.
-		oldSettings.setSortMode(codeVersionActuelle);
+		oldSettings.setLastVersionSeen(codeVersionActuelle);
 
 		SettingsDao settingsDao = new SettingsDao(this);
 		settingsDao.openDatabase();
@@ -1448,8 +1448,8 @@ public class MainActivity extends NavigationDrawerActivity {
 		if (settings.isConfirmExit()) {
 			hidePremiumButton();
 			// With isConfirmExit true, the FE image only shows for a French default locale with
-			// isVibrate set. Otherwise the premium button is wired and the FE image hidden.
-			if (Locale.getDefault().getLanguage().equals("fr") && settings.isVibrate()) {
+			// isShowFeIcon set. Otherwise the premium button is wired and the FE image hidden.
+			if (Locale.getDefault().getLanguage().equals("fr") && settings.isShowFeIcon()) {
 				setupFeImage();
 			} else {
 				hideFeImage();
@@ -1506,8 +1506,8 @@ public class MainActivity extends NavigationDrawerActivity {
 	private void setupMultiTeamButton() {
 		ImageView btMulti = (ImageView) findViewById(R.id.iv_rac_multiequipes);
 
-		// The multi-team shortcut is shown only when isShowTimer is true.
-		if (!settings.isShowTimer()) {
+		// The multi-team shortcut is shown only when isShowMultiTeamShortcut is true.
+		if (!settings.isShowMultiTeamShortcut()) {
 			btMulti.setVisibility(View.GONE);
 		} else {
 			btMulti.setVisibility(View.VISIBLE);
@@ -1616,10 +1616,10 @@ public class MainActivity extends NavigationDrawerActivity {
 
 			CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.checkBox_masquericone);
 			if(checkbox.isChecked()) {
-				settings.setVibrate(false);
+				settings.setShowFeIcon(false);
 			}
 			else {
-				settings.setVibrate(true);
+				settings.setShowFeIcon(true);
 			}
 			SettingsDao settingsDao = new SettingsDao(MainActivity.this);
 			settingsDao.openDatabase();
@@ -1849,10 +1849,10 @@ public class MainActivity extends NavigationDrawerActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.checkBox_masquericone);
 			if(checkbox.isChecked()) {
-				settings.setVibrate(false);
+				settings.setShowFeIcon(false);
 			}
 			else {
-				settings.setVibrate(true);
+				settings.setShowFeIcon(true);
 			}
 			SettingsDao settingsDao = new SettingsDao(MainActivity.this);
 			settingsDao.openDatabase();

@@ -157,7 +157,7 @@ public class PreferencesAndRulesTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("SELECT COUNT(*) FROM Preferences WHERE lockVeille = 1 AND ptsPourUneManche = 13"));
         assertEquals(13, model.Settings.getInstance(prefs).getScoreLimit());
-        assertTrue(model.Settings.getInstance(prefs).isShowHints());
+        assertTrue(model.Settings.getInstance(prefs).isKeepScreenOn());
     }
 
     @Test
