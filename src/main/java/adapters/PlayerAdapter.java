@@ -82,9 +82,9 @@ final public class PlayerAdapter extends BaseAdapter {
 		final Game player = players.get(position);
 		
 		holder.nameText.setText(player.getName()); // le nom
-		// A finished game cannot be deleted. The parent of deleteText is hidden as a whole and
+		// A base player cannot be deleted. The parent of deleteText is hidden as a whole and
 		// must be a LinearLayout for the cast.
-		if(!player.isFinished()){ // supprimer
+		if(!player.isBase()){ // supprimer
 			((LinearLayout)holder.deleteText.getParent()).setVisibility(View.VISIBLE);
 			// Binding receives only the view, not the position or the player.
 			playerManager.bindDeleteButton(holder.deleteText);

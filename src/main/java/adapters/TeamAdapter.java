@@ -85,9 +85,9 @@ public class TeamAdapter extends BaseAdapter {
 		
 		holder.nameText.setText(team.getName());
 		
-		// A selected team has no delete action. The whole parent of deleteText is hidden, and that
+		// A base team has no delete action. The whole parent of deleteText is hidden, and that
 		// parent must be a LinearLayout or the cast throws.
-		if(!team.isSelected()){
+		if(!team.isBase()){
 			((LinearLayout)holder.deleteText.getParent()).setVisibility(View.VISIBLE);
 			// The bind methods receive only the view, not the position or the team.
 			teamManager.bindDeleteButton(holder.deleteText);

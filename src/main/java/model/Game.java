@@ -4,40 +4,40 @@ import java.util.Calendar;
 
 public final class Game {
     /**
-     * Identifiant de la partie.
+     * Identifiant du joueur.
      */
     private long id;
     private String name;
     private long date;
-    private boolean finished;
+    private boolean base;
 
     /**
-     * Constructeur à l'aide de l'identifiant, du nom de la partie, de la date et de l'état de la partie.
+     * Constructeur à l'aide de l'identifiant, du nom du joueur, de sa date de création et de l'indicateur de joueur de base.
      * @param id
      * @param name
      * @param date
-     * @param finished
+     * @param base
      */
-    public Game(long id, String name, long date, boolean finished) {
+    public Game(long id, String name, long date, boolean base) {
         this.id = id;
         this.name = name;
         this.date = date;
-        this.finished = finished;
+        this.base = base;
     }
 
     /**
-     * Constructeur à l'aide du nom de la partie, les autres attributs ayant des valeurs fixes.
+     * Constructeur à l'aide du nom du joueur, les autres attributs ayant des valeurs fixes.
      *
      * @param name
      */
     public Game(String name) {
-        // -1 marks a game built from its name alone; Game has no setter that changes id
+        // -1 marks a player built from its name alone; Game has no setter that changes id
         // afterwards.
         this.id = -1;
         this.name = name;
         // Creation time in milliseconds since the epoch, taken when the object is built.
         this.date = Calendar.getInstance().getTimeInMillis();
-        this.finished = false;
+        this.base = false;
     }
 
     public long getDate() {
@@ -52,8 +52,8 @@ public final class Game {
         return name;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isBase() {
+        return base;
     }
 
     public void setName(String name) {

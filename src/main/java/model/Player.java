@@ -7,9 +7,9 @@ public class Player {
     protected String name;
     protected long id;
     /**
-     * Indique si le joueur a été sélectionné pour jouer.
+     * Indique si l'équipe est une équipe de base.
      */
-    protected boolean selected;
+    protected boolean base;
 
     /**
      * Constructeur par défaut.
@@ -18,7 +18,7 @@ public class Player {
         this.name = "";
         // -1 stands for "no id yet"; setId or copyFrom replaces it.
         this.id = -1;
-        this.selected = false;
+        this.base = false;
     }
 
     /**
@@ -28,7 +28,7 @@ public class Player {
     public void copyFrom(Player other) {
         this.id = other.getId();
         this.name = other.getName();
-        this.selected = other.isSelected();
+        this.base = other.isBase();
     }
 
     /**
@@ -39,23 +39,23 @@ public class Player {
     public Player(String name) {
         this.name = name;
         this.id = -1;
-        this.selected = false;
+        this.base = false;
     }
 
     /**
      * Constructeur.
      *
      * @param name
-     * @param selected
+     * @param base
      */
-    public Player(long id, String name, boolean selected) {
+    public Player(long id, String name, boolean base) {
         this.name = name;
         this.id = id;
-        this.selected = selected;
+        this.base = base;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isBase() {
+        return base;
     }
 
     public long getId() {
@@ -66,8 +66,8 @@ public class Player {
         return name;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setBase(boolean base) {
+        this.base = base;
     }
 
 

@@ -33,11 +33,11 @@ public final class PlayerDao extends BaseDatabase {
         final ContentValues valuesToInsert;
 
         valuesToInsert = new ContentValues();
-        // The Game object stands for a player here; its isFinished flag is stored as deBase, 1 or
+        // The Game object stands for a player here; its isBase flag is stored as deBase, 1 or
         // 0.
         valuesToInsert.put("nom", playerIn.getName());
         valuesToInsert.put("dateCreation", playerIn.getDate());
-        valuesToInsert.put("deBase", (playerIn.isFinished() ? 1 : 0));
+        valuesToInsert.put("deBase", (playerIn.isBase() ? 1 : 0));
 
         // SQLiteDatabase.insert returns -1 if the row could not be written.
         return this.database.insert("Joueur", null, valuesToInsert);

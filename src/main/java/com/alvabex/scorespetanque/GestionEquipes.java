@@ -95,7 +95,7 @@ public class GestionEquipes extends BaseActivity
                     // Ajout du nom de l'équipe modifiée et l'id de l'équipe modifiée dans les paramètres renvoyés
                     resultIntent.putExtra("nomEquipeMaj"+renamedTeams.size(), teamToEdit.getName());
                     resultIntent.putExtra("idEquipeMaj"+renamedTeams.size(), teamToEdit.getId());
-                    resultIntent.putExtra("deBaseEquipeMaj"+renamedTeams.size(), teamToEdit.isSelected());
+                    resultIntent.putExtra("deBaseEquipeMaj"+renamedTeams.size(), teamToEdit.isBase());
                     // Ajout du nombre total d'équipes modifiées
                     resultIntent.putExtra("nbEquipesMaj", renamedTeams.size());
                 } else {
