@@ -126,7 +126,7 @@ public class ScoreHistoryAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				activity.deleteScore(position);
+				activity.toggleMatchType(position);
 			}
 		});
 		((LinearLayout)holder.typeImage.getParent()).setId((int)match.getId());

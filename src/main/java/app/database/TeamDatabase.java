@@ -127,7 +127,7 @@ public class TeamDatabase extends BaseDatabase {
     /**
      * @return une équipe de base autre que celle donnée, ou une équipe vide s'il n'y en a pas
      */
-    public Player findOtherBaseTeams(Player team) {
+    public Player findOtherBaseTeam(Player team) {
         ArrayList<Player> teams = readTeams(database.rawQuery("select id, nom, deBase from Equipe where deBase = ? and id != ? order by id asc",
                 new String[]{"1", String.valueOf(team.getId())}));
         return teams.isEmpty() ? new Player() : teams.get(0);

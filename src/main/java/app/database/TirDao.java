@@ -295,7 +295,7 @@ public final class TirDao extends BaseDatabase {
      * @param idEquipeAdverse Identifiant de l'équipe adverse
      * @return  ArrayList : chaque tir associé à l'issue du match (vrai si gagné ou nul)
      */
-    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueurs(long id, long idEquipeAdverse) {
+    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndAdversaire(long id, long idEquipeAdverse) {
         ArrayList<Pair<Shot, Boolean>> tirs = new ArrayList<>();
 
         // The test on idEquipe1 and idEquipe2 is on the Score side, so shots with no Score row are
@@ -338,7 +338,7 @@ public final class TirDao extends BaseDatabase {
      * @param typeMatch Type de match
      * @return  ArrayList : chaque tir associé à l'issue du match (vrai si gagné ou nul)
      */
-    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndJoueursAndType(long id, long idEquipeAdverse, int typeMatch) {
+    public ArrayList<Pair<Shot, Boolean>> getTirsByEquipeAndAdversaireAndType(long id, long idEquipeAdverse, int typeMatch) {
         ArrayList<Pair<Shot, Boolean>> tirs = new ArrayList<>();
 
         // Both the opponent test and the typeMatch test are on the Score side, so only shots with

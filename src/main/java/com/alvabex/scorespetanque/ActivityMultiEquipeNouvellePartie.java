@@ -43,7 +43,7 @@ public class ActivityMultiEquipeNouvellePartie extends BaseActivity implements A
 
         // The session is reset before the game screen opens, so that screen sees the new team
         // count.
-        savedGameStore.saveScores(teamCount);
+        savedGameStore.resetTeams(teamCount);
 
         Intent changeView = new Intent(ActivityMultiEquipeNouvellePartie.this, ActivityMultiEquipes.class);
         startActivity(changeView);

@@ -429,7 +429,7 @@ public class ActivityMultiEquipes extends BaseActivity {
             builder.setOnCancelListener(victoryCancelDismissListener);
 
             // On récupère le nom de l'équipe gagnante
-            String nomEquipe = game.getTeamEntry().teamName;
+            String nomEquipe = game.getQualifiedTeam().teamName;
 
             // Le nom de l'équipe vainqueur sera écrit en vert...
             String formatNomEquipe = "<font color = " + getResources().getColor(R.color.texteVert) + ">"

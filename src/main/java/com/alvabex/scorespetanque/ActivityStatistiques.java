@@ -364,13 +364,13 @@ public class ActivityStatistiques extends BaseActivity {
                 shotsWithResult = db.getTirsWithScoreByEquipe(teamId);
 
             } else
-                shots = db.getTirsByEquipeAndJoueurs(teamId, opponentId);
+                shots = db.getTirsByEquipeAndAdversaire(teamId, opponentId);
         } else {
             if (opponentId == -1) {
                 shots = db.getTirsByEquipeAndType(teamId, typeFilters.get(typeIndex));
 
             } else
-                shots = db.getTirsByEquipeAndJoueursAndType(teamId, opponentId, typeFilters.get(typeIndex));
+                shots = db.getTirsByEquipeAndAdversaireAndType(teamId, opponentId, typeFilters.get(typeIndex));
         }
         db.close();
 

@@ -99,7 +99,7 @@ public class GameSession
 
 	/** Réinitialise les équipes de la partie en bdd puis recharge la partie
 	 */
-	public void saveScores(int nbrTeams)
+	public void resetTeams(int nbrTeams)
 	{
 		// Préparation de la base de données
 		database.openDatabase();
@@ -138,7 +138,7 @@ public class GameSession
 	}
 	
 	/** Donne l'équipe qualifiée (renvoie null si aucune équipe n'est qualifiée) */
-	public TeamEntry getTeamEntry()
+	public TeamEntry getQualifiedTeam()
 	{
 		TeamEntry teamEntry = null;
 		

@@ -97,7 +97,7 @@ public class HistoriqueScores extends BaseActivity implements AdapterView.OnItem
 	 * Toggles the type of the match at this list position, stores it, reloads the list with the
 	 * current filters and shows the new type in a toast.
 	 */
-	public void deleteScore(int position) {
+	public void toggleMatchType(int position) {
 		ScoreDao scoreDao = new ScoreDao(this);
 		scoreDao.openDatabase();
 

@@ -866,7 +866,7 @@ public class MainActivity extends NavigationDrawerActivity {
 				TeamDatabase db = new TeamDatabase(this);
 				db.openDatabase();
 				// The replacement is a base team other than the one still on the other side.
-				team1 = db.findOtherBaseTeams(team2);
+				team1 = db.findOtherBaseTeam(team2);
 				((TextView) findViewById(R.id.textView_nom_eq1)).setText(team1.getName());
 				game.setTeamId(Player.Team.EQUIPE_1, team1.getId());
 				db.close();
@@ -874,7 +874,7 @@ public class MainActivity extends NavigationDrawerActivity {
 			else if(team2.getId() == id) {
 				TeamDatabase db = new TeamDatabase(this);
 				db.openDatabase();
-				team2 = db.findOtherBaseTeams(team1);
+				team2 = db.findOtherBaseTeam(team1);
 				((TextView) findViewById(R.id.textView_nom_eq2)).setText(team2.getName());
 				game.setTeamId(Player.Team.EQUIPE_2, team2.getId());
 				db.close();
