@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 12-15: drawer, action bar (help, about, share, what's new), news and other applications. */
+/** Drawer, action bar (help, about, share, what's new), news and other applications. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndMenusTest extends AppTest {
 

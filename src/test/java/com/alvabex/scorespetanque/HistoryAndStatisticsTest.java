@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import app.database.BaseDatabase;
 
-/** Jobs 18-21: score history, team statistics with the date filter, round history, saved games. */
+/** Score history, team statistics with the date filter, round history, saved games. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndStatisticsTest extends AppTest {
 
@@ -136,7 +136,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         return Robolectric.buildActivity(ActivityStatistiques.class, shadowOf(h).getNextStartedActivity()).setup();
     }
 
-    // ---- job 18: score history ----
+    // ---- score history ----
 
     @Test
     public void finishedGameIsListedInHistoryWithItsType() {
@@ -189,7 +189,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         assertEquals(a, i.getLongExtra("idEqAdv", 0));
     }
 
-    // ---- job 19: team statistics ----
+    // ---- team statistics ----
 
     @Test
     public void statisticsCountWinsOnEitherSideAndCycleTypes() {
@@ -331,7 +331,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         assertEquals("100.0% (1 / 1)", text(s, R.id.textview_ayant_ete_mene_matchs_gagnes));
     }
 
-    // ---- job 20: round history ----
+    // ---- round history ----
 
     @Test
     public void roundHistoryShowsRoundsAndShotsWithPremium() throws Exception {
@@ -386,7 +386,7 @@ public class HistoryAndStatisticsTest extends AppTest {
         assertTrue(m.isFinishing());
     }
 
-    // ---- job 21: saved games ----
+    // ---- saved games ----
 
     @Test
     public void savedGameOpensOnMainScreenAndDeletesAfterConfirmation() {

@@ -33,7 +33,7 @@ import app.provider.Provider;
 import app.receiver.IResultReceiver;
 import app.receiver.ResultReceiver;
 
-/** Jobs 29-33: the library pieces in the tree, and the database upgrade. */
+/** The library pieces in the tree, and the database upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest extends AppTest {
 

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import app.database.BaseDatabase;
 
-/** Main screen (jobs 1-11): scoring, rounds, victory, dialogs, team names and lock. */
+/** Main screen: scoring, rounds, victory, dialogs, team names and lock. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import model.Settings;
 
-/** Job 27: the multi-team game, from the main screen's shortcut. */
+/** The multi-team game, from the main screen's shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTeamTest extends AppTest {
 

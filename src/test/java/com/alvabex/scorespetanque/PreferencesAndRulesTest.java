@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 
 
-/** Jobs 25-26: preferences (limit, toggles, language, delete all scores) and the rules. */
+/** Preferences (limit, toggles, language, delete all scores) and the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesAndRulesTest extends AppTest {
 

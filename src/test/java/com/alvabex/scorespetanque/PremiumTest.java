@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import device.DeviceIdProvider;
 
-/** Job 28: the purchase check at start and the premium screen, on the billing stand-in. */
+/** The purchase check at start and the premium screen, on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest extends AppTest {
 

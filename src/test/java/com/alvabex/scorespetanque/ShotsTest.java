@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import app.database.BaseDatabase;
 
-/** Jobs 22-24: record, edit and delete a shot; player statistics; a player's shot list. */
+/** Record, edit and delete a shot; player statistics; a player's shot list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShotsTest extends AppTest {
 

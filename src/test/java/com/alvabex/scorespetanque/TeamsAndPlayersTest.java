@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 16-17: the teams and players screens, reached from the main screen's drawer. */
+/** The teams and players screens, reached from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsAndPlayersTest extends AppTest {
 
