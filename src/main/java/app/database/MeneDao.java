@@ -220,7 +220,7 @@ public final class MeneDao extends BaseDatabase {
 				nb = tirsDao.deleteTirsByMene(idMene);
 				tirsDao.close();
 				
-				Log.d(TAG, "mettreAJourNbPtsDerniereMene, nvPoints 0, c'est une suppression de m\u00c3\u00a8ne ! "
+				Log.d(TAG, "mettreAJourNbPtsDerniereMene, nvPoints 0, c'est une suppression de m\u00e8ne ! "
 						+ "Nb tirs supprimes : " + nb);
 			}
 		}	

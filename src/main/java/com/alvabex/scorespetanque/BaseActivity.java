@@ -566,9 +566,9 @@ public abstract class BaseActivity extends LocalizedActivity
 			int numero = 1;
 			while(helpResIdTitre != 0)
 			{
-			    helpTitles.add(new String(getResources().getString(helpResIdTitre)));
+			    helpTitles.add(getResources().getString(helpResIdTitre));
 		    	helpResIdCorps = getResources().getIdentifier(helpPrefix + "_aide_corps" + numero, "string", getPackageName());
-			    helpBodies.add(new String(getResources().getString(helpResIdCorps)));
+			    helpBodies.add(getResources().getString(helpResIdCorps));
 			    numero++;
 			    helpResIdTitre = getResources().getIdentifier(helpPrefix + "_aide_titre" + numero, "string", getPackageName());
 			}
