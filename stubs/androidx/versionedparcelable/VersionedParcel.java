@@ -6,17 +6,17 @@ package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
-import app.collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Method;
 
 public abstract class VersionedParcel {
     /** Caches of read methods, write methods and parcelizer classes, shared with nested parcels */
-    protected final SimpleMap<String, Method> mReadCache;
-    protected final SimpleMap<String, Method> mWriteCache;
-    protected final SimpleMap<String, Class> mParcelizerCache;
+    protected final SimpleArrayMap<String, Method> mReadCache;
+    protected final SimpleArrayMap<String, Method> mWriteCache;
+    protected final SimpleArrayMap<String, Class> mParcelizerCache;
 
-    public VersionedParcel(SimpleMap<String, Method> readCache, SimpleMap<String, Method> writeCache, SimpleMap<String, Class> parcelizerCache) {
+    public VersionedParcel(SimpleArrayMap<String, Method> readCache, SimpleArrayMap<String, Method> writeCache, SimpleArrayMap<String, Class> parcelizerCache) {
         this.mReadCache = readCache;
         this.mWriteCache = writeCache;
         this.mParcelizerCache = parcelizerCache;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -30,10 +30,10 @@ class VersionedParcelParcel extends VersionedParcel {
    private final String mPrefix;
 
    VersionedParcelParcel(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new SimpleMap<String, Method>(), new SimpleMap<String, Method>(), new SimpleMap<String, Class>());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new SimpleArrayMap<String, Method>(), new SimpleArrayMap<String, Method>(), new SimpleArrayMap<String, Class>());
    }
 
-   private VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, SimpleMap<String, Method> readCache, SimpleMap<String, Method> writeCache, SimpleMap<String, Class> parcelizerCache) {
+   private VersionedParcelParcel(Parcel parcel, int offset, int end, String prefix, SimpleArrayMap<String, Method> readCache, SimpleArrayMap<String, Method> writeCache, SimpleArrayMap<String, Class> parcelizerCache) {
       super(readCache, writeCache, parcelizerCache);
       this.mParcel = parcel;
       this.mOffset = offset;

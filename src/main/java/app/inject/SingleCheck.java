@@ -1,6 +1,8 @@
 package app.inject;
 
-import app.provider.Provider;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * A {@link Provider} implementation that memoizes the value returned from a specified delegate.
@@ -25,7 +27,7 @@ public final class SingleCheck<T> implements Provider<T> {
    * so it is returned as is.
    */
   public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
-    Checks.checkNotNull(delegate);
+    Preconditions.checkNotNull(delegate);
     if (delegate instanceof SingleCheck) {
       return delegate;
     }

@@ -29,7 +29,7 @@ import app.binder.RemoteStub;
 import app.database.BaseDatabase;
 import app.inject.ScopedProvider;
 import app.inject.SingleCheck;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.receiver.IResultReceiver;
 import app.receiver.ResultReceiver;
 

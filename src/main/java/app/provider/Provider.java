@@ -1,8 +1,0 @@
-package app.provider;
-
-/**
- * Provides an instance of {@code T}.
- */
-public interface Provider<T> {
-  T get();
-}
