@@ -1,6 +1,6 @@
-// Stand-in for androidx.versionedparcelable.VersionedParcel: the served artifact's members are not the ones
-// VersionedParcelParcel overrides, so this is the abstract base VersionedParcelParcel extends, with its
-// constructor, the caches mReadCache, mWriteCache, mParcelizerCache and the abstract members
+// Stand-in for androidx.versionedparcelable.VersionedParcel: the served artifact declares more abstract
+// members than VersionedParcelParcel implements, so this is the abstract base VersionedParcelParcel extends,
+// with its constructor, the caches mReadCache, mWriteCache, mParcelizerCache and the abstract members
 // VersionedParcelParcel overrides.
 package androidx.versionedparcelable;
 
